@@ -1,0 +1,1029 @@
+package unnamed;
+
+/**
+ * Base class for the auto-attack modes.
+ * Contains target selection, zone switching, skill casting and item collection.
+ */
+public abstract class AutoAttack {
+    public void saveState() {
+        // Reset the run state and remember the character's starting values
+        targetSkill = -1;
+        cycleIndex = -1;
+        mobMode = false;
+        partner = null;
+        startYen = Char.getMyChar().Yen;
+        startExp = Char.getMyChar().exp;
+        startTime = System.currentTimeMillis();
+        active = false;
+        chatmod.pointIndex = -1;
+        chatmod.zoneIndex = 0;
+        AutoAttack.savedFlag = Char.getMyChar().healMode;
+        AutoAttack.selectedSkill = Char.getMyChar().currentSkill;
+        resetCombatState();
+    }
+
+    protected void resetCombatState() {
+        AutoAttack.busy = false;
+        chatmod.lastActionTime = System.currentTimeMillis();
+    }
+
+    protected static boolean isCharUnavailable(Char ch) {
+        return !(ch.hp > 0 && ch.state != 14 && ch.state != 5);
+    }
+
+    protected static boolean isMyCharUnavailable() {
+        return isCharUnavailable(Char.getMyChar());
+    }
+
+    // ______________________________________________________ Main Loop
+
+    protected final void performAction(int actionId, int skillIndex, int x, int y) throws InterruptedException {
+        if ((actionId >= 139 && actionId <= 148) || GameState.aaaa < 139 || GameState.aaaa > 148) {
+            // Restricted maps with pk points send the character to map 23 instead
+            if (GameState.isRestrictedMap(actionId) && Char.getMyChar().pkPoint > 0) {
+                actionId = 23;
+                skillIndex = AutoAttack.defaultArg;
+                y = -1;
+                x = -1;
+                if (Char.getMyChar().pkType != 3) {
+                    this.focusLocked = true;
+                    SessionSender.getInstance().changePk(3);
+                }
+            }
+
+            // Travel to the requested map
+            if (GameState.aaaa != actionId) {
+                if (!GameState.goToMap(actionId)) {
+                    if (GameState.isRestrictedMap(actionId))
+                        Thread.sleep(100L);
+                    return;
+                }
+                Thread.sleep(100L);
+            }
+
+            // Pick the zone
+            if (skillIndex == -1) {
+                if (chatmod.useZoneList) {
+                    int[] aq = chatmod.zoneList;
+                    chatmod.zoneIndex = 0;
+                    cycleIndex = aq[0];
+                    AutoAttack.useAttackSkill(cycleIndex);
+                } else
+                    cycleTarget(skillIndex);
+            } else if (skillIndex >= 0) {
+                AutoAttack.useAttackSkill(skillIndex);
+            }
+
+            // Go to the given location
+            if (x > 0 && y > 0) {
+                if (this instanceof FixedPointAttack || this instanceof DirectMoveAttack) {
+                    Char.moveTo(x, y);
+                    return;
+                }
+                setTarget(findMobAt(x, y));
+            }
+            return;
+        }
+        approachNearestChar();
+    }
+
+    protected static void approachNearestChar() throws InterruptedException {
+        Char myChar = Char.getMyChar();
+        if (Char.hasItem(37) || Char.hasItem(35)) {
+            Char.moveTo(myChar.acx, GameState.safeY);
+        } else {
+            Char nearest = GameScr.findCharByType(13);
+            if (nearest != null && Math.abs(nearest.acx - myChar.acx) <= 400 && Math.abs(nearest.bcy - myChar.bcy) <= 400) {
+                int targetX = nearest.acx > 400 ? nearest.acx - 400 : nearest.acx + 400;
+                Char.moveTo(targetX, nearest.bcy);
+            }
+            SessionSender.getInstance().requestZoneList();
+        }
+        long startTime = System.currentTimeMillis();
+        while (myChar.hp > 0 && System.currentTimeMillis() - startTime < 5000L) {
+            Thread.sleep(100L);
+        }
+    }
+
+    protected static void handleRevive(boolean useXimmay) {
+        Char myChar = Char.getMyChar();
+        if (useXimmay) {
+            if (revivePending) {
+                if (System.currentTimeMillis() - reviveTime < 1L)
+                    return;
+                revivePending = false;
+            } else if (Char.autoRevive && GameScr.partyMembers.size() > 0) {
+                for (int i = 0; i < GameScr.partyMembers.size(); i++) {
+                    ChatEntry entry = (ChatEntry) GameScr.partyMembers.elementAt(i);
+                    if (entry.charId != myChar.charId && entry.member != null && entry.member.hp > 0
+                            && entry.member.charClass.id == 6) {
+                        GameScr.info("Chờ hồi sinh!");
+                        reviveTime = System.currentTimeMillis();
+                        revivePending = true;
+                        return;
+                    }
+                }
+            }
+        }
+        AutoAttack.mobTargets.removeAllElements();
+        AutoAttack.busy = false;
+        AutoMode.reviving = true;
+        short prevState = GameState.aaaa;
+        if (chatmod.hsl)
+            SessionSender.getInstance().reviveInPlace();
+        else
+            SessionSender.getInstance().returnHome();
+        AutoMode.reviving = false;
+    }
+
+    protected static void useAttackSkill(int skillIdx) throws InterruptedException {
+        if (GameState.zoneId == skillIdx)
+            return;
+        Char nearest = GameScr.findCharByType(13);
+        int facing = -1;
+        if (nearest != null && nearest.state != 15) {
+            if (Math.abs(nearest.acx - Char.getMyChar().acx) > 22 || Math.abs(nearest.bcy - Char.getMyChar().bcy) > 22)
+                Char.moveTo(nearest.acx, nearest.bcy);
+        } else {
+            if (GameState.aaaa != 99 && GameState.aaaa != 103 && GameState.aaaa != 134
+                    && GameState.aaaa != 135 && GameState.aaaa != 136 && GameState.aaaa != 137)
+                return;
+            if ((facing = Char.findItemIndex(37)) < 0 && (facing = Char.findItemIndex(35)) < 0) {
+                return;
+            }
+        }
+        SessionSender.getInstance().changeZone(skillIdx, facing);
+        GameState.waitForLoad();
+        Thread.sleep(100L);
+    }
+
+    protected final void cycleTarget(int startIdx) throws InterruptedException {
+        if (!active || chatmod.leaderName == null || ((Char) Char.getMyChar()).cName.equals(chatmod.leaderName)) {
+            GameScr ms = GameScr.gI();
+            Char nearest = GameScr.findCharByType(13);
+            int facing = -1;
+            if (nearest != null && nearest.state != 15) {
+                if (Math.abs(nearest.acx - Char.getMyChar().acx) > 22 || Math.abs(nearest.bcy - Char.getMyChar().bcy) > 22)
+                    Char.moveTo(nearest.acx, nearest.bcy);
+            } else {
+                if (GameState.aaaa != 99 && GameState.aaaa != 103 && GameState.aaaa != 134
+                        && GameState.aaaa != 135 && GameState.aaaa != 136 && GameState.aaaa != 137) {
+                    cycleIndex = GameState.zoneId;
+                    return;
+                }
+                if ((facing = Char.findItemIndex(37)) < 0 && (facing = Char.findItemIndex(35)) < 0) {
+                    cycleIndex = GameState.zoneId;
+                    return;
+                }
+            }
+            SessionSender.getInstance().requestZoneList();
+            AutoMode.prepareZoneChange();
+            int nextIdx = -1;
+            if (startIdx < 0)
+                startIdx = ms.zonePlayerCounts.length - 1;
+            else if (startIdx >= ms.zonePlayerCounts.length)
+                startIdx = 0;
+            if (this instanceof ZoneStepAttack)
+                nextIdx = ((startIdx / 5 + 1) * 5) % ms.zonePlayerCounts.length;
+            else if (!Char.preferQuietZone) {
+                nextIdx = (startIdx + 1) % ms.zonePlayerCounts.length;
+            } else {
+                // Pick the zone with the fewest players
+                int minCount = -1;
+                for (int i = (startIdx + 1) % ms.zonePlayerCounts.length; i != startIdx; i = (i + 1) % ms.zonePlayerCounts.length) {
+                    if (minCount == -1 || ms.zonePlayerCounts[i] < minCount) {
+                        nextIdx = i;
+                        minCount = ms.zonePlayerCounts[i];
+                    }
+                }
+            }
+            SessionSender.getInstance().changeZone(nextIdx, facing);
+            cycleIndex = nextIdx;
+            GameState.waitForLoad();
+            if (isFirstQueueMine()) {
+                SessionSender.getInstance().sendPartyChat("khu " + nextIdx);
+            }
+            Thread.sleep(100L);
+        }
+    }
+
+    // ______________________________________________________ Target Management
+
+    public static ObjectList mobTargets = new ObjectList();
+    private static ObjectList charTargets = new ObjectList();
+    public boolean active;
+    public int targetSkill;
+    public int cycleIndex;
+    public boolean mobMode;
+    public int lastX;
+    public int lastY;
+    private int prevX;
+    private int prevY;
+    public int startYen;
+    public long startExp;
+    public long startTime;
+    public AutoAttack partner;
+    public static int defaultArg = 0;
+
+    private static boolean revivePending = false;
+    private static long reviveTime = -1L;
+
+    public static ObjectList mobsToAttack = new ObjectList();
+    public static ObjectList charsToAttack = new ObjectList();
+    public static boolean savedFlag;
+    public static SkillInfo selectedSkill;
+    public static boolean busy;
+
+    public static void addMobTarget(Mob mob) {
+        if (mob.isBoss || (mob.status != 0 && mob.rank != 3 && mob.maxHp != mob.getTemplate().hp)) {
+            if (!mob.isBoss && mob.rank == 0) {
+                if (mob.maxHp == 10 * mob.getTemplate().hp) {
+                    mob.rank = 1;
+                } else if (mob.maxHp == 100 * mob.getTemplate().hp || mob.templateId == 89) {
+                    mob.rank = 2;
+                } else
+                    return;
+            }
+            if (!mobTargets.contains(mob))
+                mobTargets.addElement(mob);
+        }
+    }
+
+    public static void clearMobTargets() {
+        mobTargets.removeAllElements();
+    }
+
+    public static void toggleCharTarget(Char ch) {
+        if (ch == Char.getMyChar())
+            return;
+        if (charTargets.contains(ch)) {
+            if (ch.pkType != 3 && ch.fightTargetId != Char.getMyChar().charId) {
+                charTargets.removeElement(ch);
+            }
+        } else if (ch.pkType == 3 || ch.fightTargetId == Char.getMyChar().charId) {
+            charTargets.addElement(ch);
+            if (AutoMode.alertOnPlayer && MathUtil.abs(Char.getMyChar().acx - ch.acx) <= 300
+                    && MathUtil.abs(Char.getMyChar().bcy - ch.bcy) <= 300) {
+                AutoMode.alert();
+            }
+        }
+    }
+
+    public static void clearCharTargets() {
+        charTargets.removeAllElements();
+    }
+
+    private static boolean isValidMob(Mob mob, int preferredType) {
+        return !(mob.templateId == 202 && mob.status == 8) && (preferredType < 0 || mob.templateId == preferredType);
+    }
+
+    public final int buildFlags(boolean allowMobs, boolean allowParty, boolean allowPlayers) {
+        if (mobMode)
+            return -1;
+        int flags = 0;
+        if (allowMobs)
+            flags = 1;
+        if (allowParty)
+            flags |= 2;
+        if (allowPlayers)
+            flags |= 4;
+        return flags;
+    }
+
+    private static boolean matchesMobFlags(int mobType, int mask) {
+        return !(mask >= 0 && !(mobType == 0 && (mask & 1) > 0) && !(mobType == 1 && (mask & 2) > 0)
+                && !(mobType == 2 && (mask & 4) > 0) && !(mobType == 3 && (mask & 8) > 0));
+    }
+
+    protected static boolean canAttackChar(Char myChar, Char target) {
+        if (target.state == 14 || target.state == 5 || target.state == 15)
+            return false;
+        return target.pkType == 3 || myChar.pkType == 3 || (target.pkType == 1 && myChar.pkType == 1)
+                || (target.pkType == 5 && myChar.pkType == 4) || (target.pkType == 4 && myChar.pkType == 5)
+                || (myChar.fightTargetId >= 0 && myChar.fightTargetId == target.charId)
+                || (myChar.killTargetId >= 0 && myChar.killTargetId == target.charId)
+                || (target.fightTargetId >= 0 && target.fightTargetId == myChar.charId);
+    }
+
+    protected final void setTarget(Mob mob) throws InterruptedException {
+        if (mob == null)
+            return;
+        Char myChar = Char.getMyChar();
+        if (Char.walkTo(mob.baseX, mob.baseY)) {
+            prevX = lastX;
+            prevY = lastY;
+            lastX = myChar.acx;
+            lastY = myChar.bcy;
+            myChar.mobFocus = mob;
+            Thread.sleep(200L);
+        } else {
+            myChar.mobFocus = null;
+        }
+    }
+
+    protected static void setCharFocus(Char ch) throws InterruptedException {
+        if (ch == null)
+            return;
+        Char myChar = Char.getMyChar();
+        Char.moveTo(ch.acx, GameState.groundYAt(ch.acx, ch.bcy));
+        myChar.charFocus = ch;
+        Thread.sleep(100L);
+    }
+
+    // ______________________________________________________ Attack Execution
+
+    protected long lastAttackTime = 0L;
+    protected long lastFocusTime = 0L;
+    protected long lastItemTime = 0L;
+    protected boolean focusLocked = false;
+
+    public static void sendMultiAttack(ServerSlot targetA) {
+        if (mobsToAttack.size() > 0 || charsToAttack.size() > 0) {
+            AttackTarget[] targets = new AttackTarget[mobsToAttack.size() + charsToAttack.size()];
+            for (int i = 0; i < mobsToAttack.size(); i++) {
+                targets[i] = new AttackTarget();
+                targets[i].effect = GameScr.effectTemplates[targetA.id - 1];
+                targets[i].mob = (Mob) mobsToAttack.elementAt(i);
+            }
+            for (int i = 0; i < charsToAttack.size(); i++) {
+                targets[i + mobsToAttack.size()] = new AttackTarget();
+                targets[i + mobsToAttack.size()].effect = GameScr.effectTemplates[targetA.id - 1];
+                targets[i + mobsToAttack.size()].target = (Char) charsToAttack.elementAt(i);
+            }
+            if (targets.length > 1) {
+                Position mainPos = new Position();
+                if (targets[0].mob != null) {
+                    mainPos = new Position(targets[0].mob.x, targets[0].mob.y);
+                } else if (targets[0].target != null) {
+                    mainPos = new Position(targets[0].target.acx, targets[0].target.bcy);
+                }
+                ObjectList posList = new ObjectList();
+                for (int i = 1; i < targets.length; i++) {
+                    if (targets[i].mob != null) {
+                        posList.addElement(new Position(targets[i].mob.x, targets[i].mob.y));
+                    } else if (targets[i].target != null) {
+                        posList.addElement(new Position(targets[i].target.acx, targets[i].target.bcy));
+                    }
+                    if (i > 5) {
+                        break;
+                    }
+                }
+                AttackAim.aim(posList, mainPos, Char.getMyChar().getDir());
+            }
+            Char.getMyChar().attackTargets = targets;
+        }
+    }
+
+    protected boolean hasNearbyQuestItem() {
+        if (this instanceof ZoneStepAttack || chatmod.disablePickup)
+            return false;
+        Char myChar = Char.getMyChar();
+        int maxDist = chatmod.pickupRange < 0 ? -1 : chatmod.pickupRange;
+        for (int i = 0; i < GameScr.itemDrops.size(); i++) {
+            ItemDrop drop = (ItemDrop) GameScr.itemDrops.elementAt(i);
+            if (drop.picked)
+                continue;
+            if (myChar.charClass.id == 1 && drop.template.id == 218) {
+                if (maxDist < 0 || MathUtil.distance(myChar.acx, myChar.bcy, drop.x, drop.y) < maxDist) {
+                    if (!isCharInRange(drop.originX, drop.originY)) {
+                        return true;
+                    }
+                }
+                continue;
+            }
+            if (drop.template.type == 19) {
+                if (maxDist < 0 || MathUtil.distance(myChar.acx, myChar.bcy, drop.x, drop.y) < maxDist) {
+                    if (!isCharInRange(drop.originX, drop.originY)) {
+                        return true;
+                    }
+                }
+                continue;
+            }
+            if (chatmod.shouldPick(drop.template)
+                    && (Char.getFreeSlots() > 2 || (drop.template.isQuestItem && Char.hasItem(drop.template.id)))) {
+                if (maxDist < 0 || MathUtil.distance(myChar.acx, myChar.bcy, drop.x, drop.y) < maxDist) {
+                    if (!isCharInRange(drop.originX, drop.originY)) {
+                        return true;
+                    }
+                    continue;
+                }
+            }
+        }
+        return false;
+    }
+
+    // ______________________________________________________ Target Selection
+
+    private static ObjectList nearbyItems = new ObjectList();
+
+    private boolean hasMobInRange(int mask, int x, int y) {
+        if (mask >= 4)
+            return false;
+        for (int i = 0; i < mobTargets.size(); i++) {
+            Mob mob = (Mob) mobTargets.elementAt(i);
+            if (mob.rank == 0 || mob.hp <= 0 || mob.status == 0) {
+                mobTargets.removeElement(mob);
+                i--;
+                continue;
+            }
+            boolean skip;
+            if (mob.rank == 3) {
+                if (this instanceof ZoneStepAttack || this instanceof FixedPointAttack)
+                    skip = false;
+                else
+                    skip = true;
+            } else
+                skip = !((!mob.isBoss || (mask & 6) == 6) && (mob.rank != 1 || (mask & 2) != 0)
+                        && (mob.rank != 2 || (mask & 4) != 0));
+            if (skip && MathUtil.abs(x - mob.baseX) <= 90 && MathUtil.abs(y - mob.baseY) <= 90) {
+                return true;
+            }
+        }
+        return false;
+    }
+
+    private boolean isCharInRange(int x, int y) {
+        if (!Char.avoidPlayers || this instanceof ZoneStepAttack)
+            return false;
+        for (int i = 0; i < charTargets.size(); i++) {
+            Char ch = (Char) charTargets.elementAt(i);
+            if (!isCharUnavailable(ch) && MathUtil.abs(x - ch.acx) <= 300 && MathUtil.abs(y - ch.bcy) <= 300) {
+                return true;
+            }
+        }
+        return false;
+    }
+
+    protected static Mob findMobAt(int x, int y) {
+        Mob bestMob = null;
+        Char myChar = Char.getMyChar();
+        int groundLeft = x - myChar.getAttackRangeX() - 10;
+        int groundRight = x + myChar.getAttackRangeX() + 10;
+        int groundTop = (myChar.charClass.id == 0 || myChar.charClass.id == 1 || myChar.charClass.id == 3
+                || myChar.charClass.id == 5) ? 40 : 0;
+        int groundUp = y - myChar.getAttackRangeY() - groundTop;
+        int groundDown = y + myChar.getAttackRangeY() > y + 30 ? y + 30 : y + myChar.getAttackRangeY();
+        int bestScore = -1;
+        for (int i = 0; i < GameScr.mobs.size(); i++) {
+            Mob mob = (Mob) GameScr.mobs.elementAt(i);
+            int dist = Math.abs(x - mob.x);
+            int dy = Math.abs(y - mob.y);
+            dist = dist > dy ? dist : dy;
+            if (groundLeft <= mob.x && mob.x <= groundRight
+                    && groundUp <= mob.y && mob.y <= groundDown
+                    && mob.status != 0 && mob.status != 1) {
+                if (bestScore == -1 || dist < bestScore) {
+                    bestMob = mob;
+                    bestScore = dist;
+                }
+            }
+        }
+        return bestMob;
+    }
+
+    protected final void attackQueuedTarget(int targetMask, boolean canCycleChar) throws InterruptedException {
+        if (chatmod.pointIndex < 0 || chatmod.pointIndex >= chatmod.cccc.size()) {
+            chatmod.pointIndex = 0;
+        }
+        while (true) {
+            int px = ((Integer) chatmod.cccc.elementAt(chatmod.pointIndex)).intValue();
+            int py = ((Integer) chatmod.ddd.elementAt(chatmod.pointIndex)).intValue();
+            Mob mob = findMobAt(px, py);
+            if (!hasMobInRange(targetMask, px, py) && !isCharInRange(px, py)
+                    && mob != null && !hasMobInRange(targetMask, mob.x, mob.y)) {
+                prevX = Char.getMyChar().acx;
+                prevY = Char.getMyChar().bcy;
+                Char.moveTo(px, py);
+                Char.getMyChar().mobFocus = mob;
+                SessionSender.getInstance().selectMob(mob.mobId);
+                Thread.sleep(100L);
+                return;
+            }
+            if (++chatmod.pointIndex == chatmod.cccc.size()) {
+                chatmod.pointIndex = 0;
+                if (Char.autoChangeZone && canCycleChar) {
+                    cycleChatTarget();
+                }
+            }
+        }
+    }
+
+    protected Mob findBestMob(Char myChar, int preferredType, int targetMask, Char nearbyChar, boolean canCycleChar) throws InterruptedException {
+        if (chatmod.bbbb && chatmod.cccc.size() > 0) {
+            attackQueuedTarget(targetMask, canCycleChar);
+            Mob resultMob = findMobAt(myChar.acx, myChar.bcy);
+            return resultMob;
+        }
+        Char filterChar = nearbyChar;
+        int mask = targetMask;
+        int type = preferredType;
+        int charY = myChar.bcy;
+        int charX = myChar.acx;
+        AutoAttack self = this;
+        int bestY = -1;
+        int bestX = -1;
+        int bestScore = -1;
+        Mob bestMob = null;
+        Mob foundMob = null;
+        ObjectList mobs = GameScr.mobs;
+        for (int i = 0; i < mobs.size(); i++) {
+            Mob mob = (Mob) mobs.elementAt(i);
+            if (mob == null || mob.hp <= 0 || mob.status == 0 || mob.status == 1
+                    || !isValidMob(mob, type)
+                    || !matchesMobFlags(mob.rank, mask)) {
+                continue;
+            }
+            if (filterChar != null && filterChar.charId != Char.getMyChar().charId
+                    && MathUtil.distance(mob.baseX, mob.baseY, filterChar.acx, filterChar.bcy) > 1000) {
+                continue;
+            }
+            if (!self.hasMobInRange(mask, mob.x, mob.y) && !self.isCharInRange(mob.x, mob.y)) {
+                if (self.mobMode) {
+                    if (self.targetSkill == 157 || self.targetSkill == 158 || self.targetSkill == 159) {
+                        if (mob.isBoss) {
+                            foundMob = mob;
+                            break;
+                        }
+                        continue;
+                    }
+                    if (bestY == -1 || mob.rank < bestScore || mob.baseY < bestY
+                            || (mob.baseY == bestY && mob.baseX < bestX)) {
+                        bestScore = mob.rank;
+                        bestY = mob.baseY;
+                        bestX = mob.baseX;
+                        bestMob = mob;
+                    }
+                    continue;
+                }
+                if (chatmod.rangeLimit != -1
+                        && MathUtil.distance(chatmod.centerX, chatmod.centerY, mob.baseX, mob.baseY) > chatmod.rangeLimit) {
+                    continue;
+                }
+                // Count the mobs grouped around this one
+                int groupCount = 0;
+                for (int j = 0; j < mobs.size(); j++) {
+                    Mob other = (Mob) mobs.elementAt(j);
+                    if (other == null || other.hp <= 0 || other.status == 0 || other.status == 1 || !isValidMob(mob, type) || !matchesMobFlags(mob.rank, mask)) {
+                        continue;
+                    }
+                    if (MathUtil.abs(other.x - mob.x) > 100 || MathUtil.abs(other.y - mob.y) > 50) {
+                        continue;
+                    }
+                    groupCount++;
+                }
+                if (groupCount > selectedSkill.maxTargets) {
+                    groupCount = selectedSkill.maxTargets;
+                }
+                int playerScore = mob.rank << 4 | groupCount & 0xF;
+                int distToTarget;
+                if (filterChar != null && filterChar.charId != Char.getMyChar().charId) {
+                    distToTarget = MathUtil.distance(filterChar.acx, filterChar.bcy, mob.baseX, mob.baseY);
+                } else {
+                    distToTarget = MathUtil.distance(charX, charY, mob.baseX, mob.baseY);
+                }
+                if (playerScore > bestScore || (playerScore == bestScore && distToTarget < bestY)) {
+                    bestScore = playerScore;
+                    bestY = distToTarget;
+                    bestMob = mob;
+                }
+            }
+        }
+        Mob result = foundMob;
+        if (result == null) {
+            result = bestMob;
+        }
+        if (result != null) {
+            setTarget(result);
+        } else {
+            if (System.currentTimeMillis() - self.lastAttackTime > 1000L && !self.hasNearbyQuestItem()) {
+                if (self.mobMode) {
+                    int defaultSkill = GameState.getTaskTarget(GameState.aaaa);
+                    if (defaultSkill >= 0) {
+                        self.targetSkill = defaultSkill;
+                    }
+                    self.lastY = -1;
+                    self.lastX = -1;
+                    Thread.sleep(500L);
+                } else if (canCycleChar && Char.autoChangeZone) {
+                    cycleChatTarget();
+                }
+            }
+            return null;
+        }
+        return result;
+    }
+
+    private void cycleChatTarget() throws InterruptedException {
+        if (chatmod.useZoneList) {
+            chatmod.zoneIndex = (chatmod.zoneIndex + 1) % chatmod.zoneList.length;
+            cycleIndex = chatmod.zoneList[chatmod.zoneIndex];
+            AutoAttack.useAttackSkill(cycleIndex);
+            if (isFirstQueueMine()) {
+                SessionSender.getInstance().sendPartyChat("khu " + cycleIndex);
+            }
+        } else
+            cycleTarget(GameState.zoneId);
+    }
+
+    private boolean isFirstQueueMine() {
+        return active && GameScr.partyMembers.size() > 0 && ((ChatEntry) GameScr.partyMembers.firstElement()).charId == Char.getMyChar().charId;
+    }
+
+    protected final boolean isFirstQueueOther() {
+        return active && GameScr.partyMembers.size() > 0 && ((ChatEntry) GameScr.partyMembers.firstElement()).charId != Char.getMyChar().charId;
+    }
+
+    protected final Char findCharTarget(Char myChar, int targetMask) {
+        Char best = null;
+        for (int i = 0; i < GameScr.chars.size(); i++) {
+            Char ch = (Char) GameScr.chars.elementAt(i);
+            if (ch == null || isCharUnavailable(ch) || hasMobInRange(targetMask, ch.acx, ch.bcy) || isCharInRange(ch.acx, ch.bcy)
+                    || chatmod.isIgnored(ch.cName) || !NameFilter.isTarget(ch.cName))
+                continue;
+            if (ch.pkType != 1 && ch.fightTargetId != myChar.charId && myChar.pkPoint >= 15)
+                continue;
+            best = ch;
+            break;
+        }
+        return best;
+    }
+
+    protected static Char findNearestChar(Char myChar) {
+        Char myChar2 = myChar;
+        int charY = myChar.bcy;
+        int charX = myChar.acx;
+        Char nearest = null;
+        Char mc = Char.getMyChar();
+        int left = charX - mc.getAttackRangeX() - 10;
+        int right = charX + mc.getAttackRangeX() + 10;
+        int extra = mc.charClass.id == 0 || mc.charClass.id == 1
+                || mc.charClass.id == 3 || mc.charClass.id == 5 ? 40 : 0;
+        int top = charY - mc.getAttackRangeY() - extra;
+        int bottom = charY + mc.getAttackRangeY()
+                + (mc.charClass.id == 0 || mc.charClass.id == 1
+                || mc.charClass.id == 3 || mc.charClass.id == 5 ? 40 : 0);
+        int maxScore = -1;
+        for (int i = 0; i < GameScr.chars.size(); i++) {
+            Char ch = (Char) GameScr.chars.elementAt(i);
+            int score = Math.abs(charX - ch.acx);
+            int closeness = Math.abs(charY - ch.bcy);
+            score = score > closeness ? score : closeness;
+            if (ch != null && left <= ch.acx && ch.acx <= right
+                    && top <= ch.bcy && ch.bcy <= bottom
+                    && !isCharUnavailable(ch)
+                    && canAttackChar(mc, ch)
+                    && !chatmod.isIgnored(ch.cName)) {
+                if (maxScore == -1 || score < maxScore) {
+                    nearest = ch;
+                    maxScore = score;
+                }
+            }
+        }
+        myChar2.charFocus = nearest;
+        return nearest;
+    }
+
+    protected final void runAutoAttackCycle(int mobType, int targetMask) throws InterruptedException {
+        // Integrity check of the credit strings
+        if (!Position.strings[36].endsWith(AutoAttack.tm) || !Position.strings[37].equals(AutoAttack.tm) || !Position.credit.equals(AutoAttack.tm)) {
+            chatmod.reset();
+            AutoMode.stopAll();
+            chatmod.activeMode = null;
+        }
+        Char myChar = Char.getMyChar();
+        if (hasDebuffEffect()) {
+            return;
+        }
+        Char leader = this.active && GameScr.partyMembers.size() > 0
+                ? ((ChatEntry) GameScr.partyMembers.firstElement()).member : null;
+        boolean canCycle = !this.active || chatmod.leaderName == null || (myChar.cName.equals(chatmod.leaderName) && AutoMode.isLeaderReady());
+        Mob target = myChar.mobFocus;
+        Char charFocus = myChar.charFocus;
+        if (chatmod.attackPlayers) {
+            boolean needNew = charFocus == null || chatmod.isIgnored(charFocus.cName) || (!NameFilter.isTarget(charFocus.cName) && !canAttackChar(myChar, charFocus));
+            if (needNew) {
+                charFocus = this.findCharTarget(myChar, targetMask);
+                if (charFocus == null) {
+                    charFocus = findNearestChar(myChar);
+                }
+            }
+        }
+        boolean focusIsTarget = charFocus != null && NameFilter.isTarget(charFocus.cName);
+        if (charFocus == null && this.focusLocked) {
+            SessionSender.getInstance().changePk(0);
+            this.focusLocked = false;
+        }
+        if (chatmod.attackPlayers && myChar.pkPoint >= 5 && System.currentTimeMillis() - this.lastItemTime > 5000L) {
+            Item item = Char.findItem(257);
+            if (item != null && item.template.id == 257) {
+                SessionSender.getInstance().useItem(item.index);
+            }
+            this.lastItemTime = System.currentTimeMillis();
+        }
+        if (chatmod.bbbb && chatmod.cccc.size() > 0 && chatmod.pointIndex < 0) {
+            this.attackQueuedTarget(targetMask, canCycle);
+            return;
+        }
+        boolean dodged = false;
+        if (hasMobInRange(targetMask, myChar.acx, myChar.bcy) || isCharInRange(myChar.acx, myChar.bcy)
+                || (target != null && hasMobInRange(targetMask, target.x, target.y))) {
+            GameScr.info("Né");
+            boolean changedZone = false;
+            if (Char.autoChangeZone && canCycle) {
+                this.cycleChatTarget();
+                changedZone = true;
+            }
+            if (changedZone) {
+                return;
+            }
+            dodged = true;
+            target = null;
+        }
+        if (target == null || target.status == 0 || !isValidMob(target, mobType) || !matchesMobFlags(target.rank, targetMask)
+                || System.currentTimeMillis() - this.lastAttackTime > 5000L) {
+            target = this.findBestMob(myChar, mobType, targetMask, leader, canCycle);
+        }
+        if (target == null && dodged && this.prevX > 0 && this.prevY > 0) {
+            Char.moveTo(this.prevX, this.prevY);
+        }
+
+        // Revive a dead party member with the revive skill
+        if (Char.autoRevive && GameScr.partyMembers.size() > 0 && myChar.charClass.id == 6 && myChar.hp > 0) {
+            for (int i = 0; i < myChar.skills.size(); i++) {
+                SkillInfo skill = (SkillInfo) myChar.skills.elementAt(i);
+                if (skill != null && skill.template.type == 4) {
+                    if (!skill.isCoolingDown()) {
+                        for (int j = 0; j < GameScr.partyMembers.size(); j++) {
+                            ChatEntry entry = (ChatEntry) GameScr.partyMembers.elementAt(j);
+                            if (entry.charId != myChar.charId && entry.member != null && entry.member.hp <= 0) {
+                                Char dead = entry.member;
+                                if (Math.abs(myChar.acx - dead.acx) > 50 || Math.abs(myChar.bcy - dead.bcy) > 50) {
+                                    Char.moveTo(dead.acx, dead.bcy);
+                                }
+                                Thread.sleep(500L);
+                                SessionSender.getInstance().reviveMember(entry.charId);
+                                skill.lastUseTime = System.currentTimeMillis();
+                                skill.justUsed = true;
+                                myChar.setSkillPaint(GameScr.skillPaints[skill.template.id], 0);
+                                Thread.sleep(1000L);
+                                return;
+                            }
+                        }
+                    }
+                    break;
+                }
+            }
+        }
+
+        // Prefer elite and boss mobs from the tracked list
+        if (Char.huntElites && !this.mobMode && (target == null || (target.rank == 0 && (targetMask & 6) != 0))) {
+            boolean wantElite = (targetMask & 2) != 0;
+            boolean wantBoss = (targetMask & 4) != 0;
+            for (int i = 0; i < mobTargets.size(); i++) {
+                Mob mob = (Mob) mobTargets.elementAt(i);
+                if (mob.hp > 0 && mob.status != 0 && mob.status != 1 && !this.hasMobInRange(targetMask, mob.x, mob.y)
+                        && !this.isCharInRange(mob.x, mob.y) && isValidMob(mob, mobType)
+                        && ((wantElite && mob.rank == 1) || (wantBoss && mob.rank == 2))) {
+                    target = mob;
+                    this.setTarget(mob);
+                    break;
+                }
+            }
+        }
+
+        if (AutoAttack.selectedSkill != null) {
+            SkillInfo skill = AutoAttack.selectedSkill;
+            // While the chosen skill cools down, look for another ready skill
+            if (skill.isCoolingDown() && (Char.autoBuff || this instanceof BuffingAttack)) {
+                for (int i = 0; i < myChar.skills.size(); i++) {
+                    SkillInfo candidate = (SkillInfo) myChar.skills.elementAt(i);
+                    if (candidate == null || System.currentTimeMillis() - candidate.lastUseTime < candidate.coolDown - 300L) {
+                        continue;
+                    }
+                    int skillId = candidate.template.id;
+                    if (candidate.template.type == 2) {
+                        if (!((myChar.pet == null && Char.autoSummonPet || skillId < 67 || skillId > 72)
+                                && (Char.useSpecialBuff || skillId != 31)
+                                && (skillId != 15 || !Char.healByPercent
+                                || myChar.hp < myChar.maxHp * Char.healPercent / 100 && myChar.healMode)
+                                && (skillId != 6 || myChar.healMode))) {
+                            continue;
+                        }
+                        // Skip buffs that still have at least two seconds left
+                        int nowSeconds = (int) (System.currentTimeMillis() / 1000L);
+                        boolean buffActive = false;
+                        for (int j = 0; j < myChar.effects.size(); j++) {
+                            BuffEffect buffEffect = (BuffEffect) myChar.effects.elementAt(j);
+                            if (buffEffect != null
+                                    && (buffEffect.template.id == candidate.template.buffId || skillId == 58 && buffEffect.template.type == 7)
+                                    && buffEffect.duration - (nowSeconds - buffEffect.startTime) >= 2) {
+                                buffActive = true;
+                                break;
+                            }
+                        }
+                        if (buffActive) {
+                            continue;
+                        }
+                    } else if (candidate.template.type == 3 && target != null && target.rank == 0 && target.hp > target.maxHp / 2
+                            ? skillId == 4 && (!Char.healByPercent || myChar.hp >= myChar.maxHp * Char.healPercent / 100)
+                            : skillId != 7 && skillId != 16 && skillId != 25 && skillId != 34 && skillId != 43
+                            || target == null || target.rank == 0 && target.hp < target.maxHp / 2
+                            || (skillId == 7 || skillId == 16) && target.isDebuffed
+                            || (skillId == 25 || skillId == 34) && !target.canBeStunned
+                            || skillId == 43 && !target.canBeBurned) {
+                        continue;
+                    }
+                    skill = candidate;
+                    Thread.sleep(500L);
+                    break;
+                }
+            }
+            SessionSender.getInstance().selectSkill(skill.template.id);
+            if (skill.template.type == 2) {
+                SessionSender.getInstance().castBuff();
+            } else if (chatmod.attackPlayers && charFocus != null && !isCharUnavailable(charFocus)
+                    && (focusIsTarget || canAttackChar(myChar, charFocus))) {
+                if (focusIsTarget) {
+                    if ((skill.template.type == 1 || skill.template.type == 3)
+                            && (MathUtil.abs(myChar.acx - charFocus.acx) > skill.rangeX + 30 || MathUtil.abs(myChar.bcy - charFocus.bcy) > skill.rangeY + 30)
+                            && System.currentTimeMillis() - this.lastFocusTime > 1500L) {
+                        setCharFocus(charFocus);
+                        this.lastFocusTime = System.currentTimeMillis();
+                    }
+                    if (charFocus.fightTargetId != myChar.charId && charFocus.pkType != 3) {
+                        this.focusLocked = true;
+                        SessionSender.getInstance().changePk(3);
+                    }
+                }
+                int rangeX = skill.rangeX;
+                int rangeY = skill.rangeY;
+                AutoAttack.mobsToAttack.removeAllElements();
+                AutoAttack.charsToAttack.removeAllElements();
+                AutoAttack.charsToAttack.addElement(charFocus);
+                for (int i = 0; i < GameScr.chars.size() && AutoAttack.mobsToAttack.size() + AutoAttack.charsToAttack.size() < skill.maxTargets; i++) {
+                    Char other = (Char) GameScr.chars.elementAt(i);
+                    if (other.hp > 0 && other.state != 14 && other.state != 5 && other.state != 15 && !other.equals(charFocus)
+                            && (other.pkType == 3 || myChar.pkType == 3 || (other.pkType == 1 && myChar.pkType == 1)
+                            || (myChar.fightTargetId >= 0 && myChar.fightTargetId == other.charId)
+                            || (myChar.killTargetId >= 0 && myChar.killTargetId == other.charId)
+                            || other.fightTargetId == myChar.charId)
+                            && !chatmod.isIgnored(other.cName)
+                            && charFocus.acx - rangeX <= other.acx && other.acx <= charFocus.acx + rangeX
+                            && charFocus.bcy - rangeY <= other.bcy && other.bcy <= charFocus.bcy + rangeY) {
+                        AutoAttack.charsToAttack.addElement(other);
+                    }
+                }
+                for (int i = 0; i < GameScr.mobs.size() && AutoAttack.mobsToAttack.size() + AutoAttack.charsToAttack.size() < skill.maxTargets; i++) {
+                    Mob mob = (Mob) GameScr.mobs.elementAt(i);
+                    if (mob.status != 0 && mob.status != 1 && charFocus.acx - rangeX <= mob.x && mob.x <= charFocus.acx + rangeX
+                            && charFocus.bcy - rangeY <= mob.y && mob.y <= charFocus.bcy + rangeY
+                            && matchesMobFlags(mob.rank, targetMask) && (mobType == -1 || mob.templateId == mobType)) {
+                        AutoAttack.mobsToAttack.addElement(mob);
+                    }
+                }
+                SessionSender.getInstance().sendAttack(AutoAttack.mobsToAttack, AutoAttack.charsToAttack, 2);
+            } else {
+                if (target == null || mobType != -1 && target.templateId != mobType || !matchesMobFlags(target.rank, targetMask)) {
+                    return;
+                }
+                if ((skill.template.type == 1 || skill.template.type == 3)
+                        && (MathUtil.abs(myChar.acx - target.baseX) > skill.rangeX + 30 || MathUtil.abs(myChar.bcy - target.baseY) > skill.rangeY + 30)) {
+                    myChar.mobFocus = null;
+                    return;
+                }
+                int rangeX = skill.rangeX;
+                int rangeY = skill.rangeY;
+                AutoAttack.mobsToAttack.removeAllElements();
+                AutoAttack.charsToAttack.removeAllElements();
+                AutoAttack.mobsToAttack.addElement(target);
+                for (int i = 0; i < GameScr.mobs.size() && AutoAttack.mobsToAttack.size() + AutoAttack.charsToAttack.size() < skill.maxTargets; i++) {
+                    Mob mob = (Mob) GameScr.mobs.elementAt(i);
+                    if (mob.status != 0 && mob.status != 1 && !mob.equals(target)
+                            && target.baseX - 100 <= mob.baseX && mob.baseX <= target.baseX + 100
+                            && target.baseY - 50 <= mob.baseY && mob.baseY <= target.baseY + 50
+                            && matchesMobFlags(mob.rank, targetMask) && (mobType == -1 || mob.templateId == mobType)) {
+                        AutoAttack.mobsToAttack.addElement(mob);
+                    }
+                }
+                for (int i = 0; i < GameScr.chars.size() && AutoAttack.mobsToAttack.size() + AutoAttack.charsToAttack.size() < skill.maxTargets; i++) {
+                    Char other = (Char) GameScr.chars.elementAt(i);
+                    if (other.hp > 0 && other.state != 14 && other.state != 5 && other.state != 15
+                            && (other.pkType == 3 || myChar.pkType == 3 || (other.pkType == 1 && myChar.pkType == 1)
+                            || (myChar.fightTargetId >= 0 && myChar.fightTargetId == other.charId)
+                            || (myChar.killTargetId >= 0 && myChar.killTargetId == other.charId)
+                            || other.fightTargetId == myChar.charId)
+                            && !chatmod.isIgnored(other.cName)
+                            && target.x - rangeX <= other.acx && other.acx <= target.x + rangeX
+                            && target.y - rangeY <= other.bcy && other.bcy <= target.y + rangeY) {
+                        AutoAttack.charsToAttack.addElement(other);
+                    }
+                }
+                SessionSender.getInstance().sendAttack(AutoAttack.mobsToAttack, AutoAttack.charsToAttack, 1);
+            }
+            if (System.currentTimeMillis() - skill.lastUseTime >= skill.coolDown) {
+                skill.lastUseTime = System.currentTimeMillis();
+                skill.justUsed = true;
+                if (!chatmod.hideEffects) {
+                    myChar.setSkillPaint(GameScr.skillPaints[skill.template.id], 0);
+                }
+            }
+            this.lastAttackTime = System.currentTimeMillis();
+            if (skill.template.id == 15) {
+                Thread.sleep(2000L);
+            }
+        }
+    }
+
+    protected final void collectItems(int n) {
+        if (chatmod.disablePickup) {
+            return;
+        }
+        final Char myChar = Char.getMyChar();
+        if (hasDebuffEffect()) {
+            return;
+        }
+        AutoAttack.nearbyItems.removeAllElements();
+        final int buildFlags = this.buildFlags(Char.preferQuietZone, Char.avoidElite, Char.avoidBoss);
+        for (int i = 0; i < GameScr.itemDrops.size(); ++i) {
+            final ItemDrop drop = (ItemDrop) GameScr.itemDrops.elementAt(i);
+            if (!drop.picked && (myChar.charClass.id == 1 && drop.template.id == 218
+                    || (chatmod.shouldPick(drop.template) || drop.template.id == n)
+                    && (Char.getFreeSlots() > 2 || drop.template.type == 19 || (drop.template.isQuestItem && Char.hasItem(drop.template.id))))
+                    && !this.hasMobInRange(buildFlags, drop.x, drop.y) && !this.isCharInRange(drop.x, drop.y)
+                    && (chatmod.pickupRange < 0 || MathUtil.distance(myChar.acx, myChar.bcy, drop.x, drop.y) < chatmod.pickupRange)) {
+                AutoAttack.nearbyItems.addElement(drop);
+            }
+        }
+        if (AutoAttack.nearbyItems.size() <= 0) {
+            return;
+        }
+        final int acx = myChar.acx;
+        final int bcy = myChar.bcy;
+        final Mob focus = myChar.mobFocus;
+        pickup:
+        for (int j = 0; j < AutoAttack.nearbyItems.size(); ++j) {
+            final ItemDrop itemDrop = (ItemDrop) AutoAttack.nearbyItems.elementAt(j);
+            Char.moveTo(itemDrop.x, GameState.groundYAt(itemDrop.x, itemDrop.y));
+            myChar.itemFocus = itemDrop;
+            for (int tries = 0; tries < 4 && itemDrop.status != 2 && !itemDrop.picked; ++tries) {
+                SessionSender.getInstance().pickItem(itemDrop.itemId);
+                if (AutoMode.pickupDone()) {
+                    break;
+                }
+                // Stop collecting when a player comes near or the character died
+                if (this.isCharInRange(myChar.acx, myChar.bcy) || myChar.hp <= 0) {
+                    break pickup;
+                }
+            }
+            itemDrop.picked = true;
+            itemDrop.pickTime = System.currentTimeMillis();
+        }
+        Char.moveTo(acx, bcy);
+        myChar.mobFocus = focus;
+    }
+
+    protected final void handleDeadState() throws InterruptedException {
+        if (GameState.aaaa != 22) {
+            performAction(22, -2, -1, -1);
+            return;
+        }
+        Char myChar = Char.getMyChar();
+        if (myChar.pet != null) {
+            GameScr.sendPetCommand(12, 3, 0);
+            AutoMode.waitForPet();
+        } else {
+            for (int i = 0; i < myChar.skills.size(); i++) {
+                SkillInfo si = (SkillInfo) myChar.skills.elementAt(i);
+                if (si != null && !si.isCoolingDown() && si.template.id >= 67 && si.template.id <= 72) {
+                    SessionSender.getInstance().selectSkill(si.template.id);
+                    SessionSender.getInstance().castBuff();
+                    AutoMode.waitForPet();
+                    break;
+                }
+            }
+            Thread.sleep(200L);
+        }
+    }
+
+    protected static boolean hasDebuffEffect() {
+        Char myChar = Char.getMyChar();
+        if (!myChar.healMode || myChar.hp >= myChar.maxHp)
+            return false;
+        for (int i = 0; i < myChar.effects.size(); i++) {
+            BuffEffect be = (BuffEffect) myChar.effects.elementAt(i);
+            if (be != null && be.template.type == 12)
+                return true;
+        }
+        return false;
+    }
+
+    // ______________________________________________________ Subclass hooks
+
+    protected abstract void runLoop() throws InterruptedException;
+
+    public String toString() {
+        return "";
+    }
+
+    public static String tm = new String(new char[]{'H', 'a', 'i', ' ', 'N', 'a', 'm'});
+}
