@@ -563,7 +563,7 @@ public abstract class AutoAttack {
                 int groupCount = 0;
                 for (int j = 0; j < mobs.size(); j++) {
                     Mob other = (Mob) mobs.elementAt(j);
-                    if (other == null || other.hp <= 0 || other.status == 0 || other.status == 1 || !isValidMob(mob, type) || !matchesMobFlags(mob.rank, mask)) {
+                    if (other == null || other.hp <= 0 || other.status == 0 || other.status == 1 || !isValidMob(other, type) || !matchesMobFlags(other.rank, mask)) {
                         continue;
                     }
                     if (MathUtil.abs(other.x - mob.x) > 100 || MathUtil.abs(other.y - mob.y) > 50) {

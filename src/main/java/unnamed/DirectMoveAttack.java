@@ -1,0 +1,22 @@
+package unnamed;
+
+/** Fights on the start map and zone wherever the mobs are; a party follower keeps to its leader. */
+public final class DirectMoveAttack extends AutoAttack {
+
+    protected void runLoop() throws InterruptedException {
+        if (isMyCharUnavailable()) {
+            handleRevive(true);
+        } else if (GameState.aaaa != targetSkill || GameState.zoneId != cycleIndex) {
+            performAction(targetSkill, cycleIndex, -1, -1);
+        } else {
+            if (isFirstQueueOther()) {
+                Char leader = ((ChatEntry) GameScr.partyMembers.firstElement()).member;
+                if (leader != null) {
+                    Char.moveTo(leader.acx, leader.bcy);
+                }
+            }
+            runAutoAttackCycle(-1, buildFlags(Char.preferQuietZone, Char.avoidElite, Char.avoidBoss));
+            collectItems(-1);
+        }
+    }
+}

@@ -1,0 +1,16 @@
+package unnamed;
+
+/** Fights at the start map, zone and point, and picks up. */
+public final class FixedPointAttack extends AutoAttack {
+
+    protected void runLoop() throws InterruptedException {
+        if (isMyCharUnavailable()) {
+            handleRevive(true);
+        } else if (GameState.aaaa != targetSkill || GameState.zoneId != cycleIndex) {
+            performAction(targetSkill, cycleIndex, lastX, lastY);
+        } else {
+            runAutoAttackCycle(-1, buildFlags(Char.preferQuietZone, Char.avoidElite, Char.avoidBoss));
+            collectItems(-1);
+        }
+    }
+}

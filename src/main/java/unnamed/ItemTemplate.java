@@ -1,0 +1,9 @@
+package unnamed;
+
+/** An item template. */
+public class ItemTemplate {
+
+    public int id;
+    public int type;
+    public boolean isQuestItem;
+}
