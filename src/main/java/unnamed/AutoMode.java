@@ -28,7 +28,7 @@ public final class AutoMode implements Runnable {
         mode.mobMode = chatmod.taskMode;
         chatmod.activeMode = mode;
         current = new AutoMode(mode);
-        new Thread(current).start();
+        new Thread(current, "bot").start();
     }
 
     /** Ends the running mode after its current loop. */
