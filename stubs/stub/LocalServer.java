@@ -18,7 +18,6 @@ import unnamed.MobTemplate;
 import unnamed.ObjectList;
 import unnamed.ServerSlot;
 import unnamed.Session;
-import unnamed.SessionSender;
 import unnamed.SkillInfo;
 import unnamed.SkillTemplate;
 

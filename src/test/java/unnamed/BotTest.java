@@ -1,7 +1,6 @@
 package unnamed;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
@@ -98,7 +97,7 @@ public class BotTest {
         Phone.world("", "mob id=9 template=5 map=1 x=150 y=240 maxHp=1000\nmob id=1 template=5 map=1 x=600 y=240\n"
                 + "char id=2 name=Ke map=1 x=250 y=240 pk=3");
         assertTrue(AutoAttack.mobTargets.contains(GameScr.mobs.elementAt(0)));
-        assertTrue(GameScr.mobs.elementAt(0) instanceof Mob && ((Mob) GameScr.mobs.elementAt(0)).rank == 1);
+        assertEquals(1, ((Mob) GameScr.mobs.elementAt(0)).rank);
         assertEquals("Có người!", info());
         String sent = Phone.run(new FixedPointAttack());
         assertSent(sent, "changeZone 1 -1");
