@@ -211,11 +211,14 @@ public class LocalServer implements Session {
             this.selectedSkill = arg;
         } else if ("castBuff".equals(command)) {
             for (int i = 0; i < my.skills.size(); i++) {
-                SkillInfo skill = (SkillInfo) my.skills.elementAt(i);
-                if (skill.template.id == this.selectedSkill && skill.template.id >= 67 && skill.template.id <= 72) {
+                SkillTemplate skill = ((SkillInfo) my.skills.elementAt(i)).template;
+                if (skill.id != this.selectedSkill) {
+                    continue;
+                }
+                if (skill.id >= 67 && skill.id <= 72) {
                     my.pet = new Char();
-                } else if (skill.template.id == this.selectedSkill && skill.template.buffId >= 0) {
-                    this.addEffect(skill.template.buffId, 60);
+                } else if (skill.buffId >= 0) {
+                    this.addEffect(skill.buffId, 60);
                 }
             }
         } else if ("petCommand".equals(command)) {

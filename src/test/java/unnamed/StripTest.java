@@ -121,7 +121,7 @@ public class StripTest {
         Phone.key(6);
         Phone.key(6);
         assertEquals(2, this.menu.selectedIndex);
-        assertEquals(180 - GameCanvas.screenWidth, ((Integer) field(null, "scrollPos")).intValue());
+        assertEquals(180 - GameCanvas.screenWidth, this.intField("scrollPos"));
         Phone.key(6);
         assertEquals(0, this.menu.selectedIndex);
         Phone.key(4);
@@ -176,16 +176,16 @@ public class StripTest {
         GameCanvas.pointerX = x - 20;
         Phone.frames(1);
         assertEquals(-1, this.menu.selectedIndex);
-        assertEquals(20, ((Integer) field(null, "scrollPos")).intValue());
+        assertEquals(20, this.intField("scrollPos"));
         GameCanvas.pointerX = x - 20 - maxScroll - 20;
         Phone.frames(1);
         GameCanvas.pointerX -= 20;
         Phone.frames(1);
-        assertEquals(maxScroll + 50, ((Integer) field(null, "scrollPos")).intValue());
-        assertEquals(maxScroll, ((Integer) field(null, "scrollTarget")).intValue());
+        assertEquals(maxScroll + 50, this.intField("scrollPos"));
+        assertEquals(maxScroll, this.intField("scrollTarget"));
         release();
         Phone.frames(30);
-        assertEquals(maxScroll, ((Integer) field(null, "scrollPos")).intValue());
+        assertEquals(maxScroll, this.intField("scrollPos"));
         assertTrue(this.menu.active);
 
         press(x, y);
@@ -198,7 +198,7 @@ public class StripTest {
         assertTrue(this.intField("flingVelocity") < 0);
         Phone.frames(30);
         assertEquals(0, this.intField("flingVelocity"));
-        int scrolled = maxScroll - ((Integer) field(null, "scrollPos")).intValue();
+        int scrolled = maxScroll - this.intField("scrollPos");
         assertTrue(scrolled > 20 && scrolled <= maxScroll);
     }
 
