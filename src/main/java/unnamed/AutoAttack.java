@@ -109,7 +109,7 @@ public abstract class AutoAttack {
         Char myChar = Char.getMyChar();
         if (useXimmay) {
             if (revivePending) {
-                if (System.currentTimeMillis() - reviveTime < 1L)
+                if (System.currentTimeMillis() - reviveTime < 5000L)
                     return;
                 revivePending = false;
             } else if (Char.autoRevive && GameScr.partyMembers.size() > 0) {
@@ -503,6 +503,8 @@ public abstract class AutoAttack {
                 chatmod.pointIndex = 0;
                 if (Char.autoChangeZone && canCycleChar) {
                     cycleChatTarget();
+                } else {
+                    return;
                 }
             }
         }
@@ -571,7 +573,7 @@ public abstract class AutoAttack {
                     }
                     groupCount++;
                 }
-                if (groupCount > selectedSkill.maxTargets) {
+                if (selectedSkill != null && groupCount > selectedSkill.maxTargets) {
                     groupCount = selectedSkill.maxTargets;
                 }
                 int playerScore = mob.rank << 4 | groupCount & 0xF;

@@ -231,6 +231,9 @@ public final class CommandListMenu implements Updatable {
                 scrollTarget = scrollPos;
                 this.dragStartX = -1000;
                 this.selectedIndex = (scrollTarget + GameCanvas.pointerX - this.startX) / this.itemWidth;
+                if (this.selectedIndex >= this.commands.size()) {
+                    this.selectedIndex = this.commands.size() - 1;
+                }
                 this.dragFrames = 0;
                 this.actionDelay = 10;
             } else if (this.selectedIndex != -1 && this.dragFrames > 5) {
@@ -421,6 +424,9 @@ public final class CommandListMenu implements Updatable {
                 }
             }
             maxScroll = this.commands.size() * this.itemWidth - GameCanvas.screenWidth;
+            if (maxScroll < 0) {
+                maxScroll = 0;
+            }
             if ((scrollTarget = this.selectedIndex * this.itemWidth + this.itemWidth - GameCanvas.screenWidth / 2) > maxScroll) {
                 scrollTarget = maxScroll;
             }

@@ -51,6 +51,10 @@ public class BotTest {
         assertEquals(2, Char.getMyChar().attackTargets.length);
         assertEquals(600, AttackAim.main.x);
         assertEquals(1, AttackAim.others.size());
+
+        Phone.world("skill=-1", "mob id=1 template=5 map=1 x=300 y=240");
+        sent = Phone.run(new FixedPointAttack());
+        assertSent(sent, "move 300 240");
     }
 
     @Test
@@ -60,6 +64,12 @@ public class BotTest {
         String sent = Phone.run(new FixedPointAttack());
         assertSent(sent, "move 600 240");
         assertSent(sent, "selectMob 1");
+
+        // no mob at any point and no zone change: the cycle ends
+        Phone.world("", "");
+        long start = System.currentTimeMillis();
+        Phone.run(new FixedPointAttack());
+        assertTrue(System.currentTimeMillis() - start < 5000L);
     }
 
     @Test
@@ -120,8 +130,12 @@ public class BotTest {
     public void job7WaitsForThePartyHealerAndAHealerRevivesItsParty() throws Exception {
         Phone.settings("autoRevive=true\nhsl=true");
         Phone.world("hp=0", "rules party=1,3\nchar id=3 name=Ban class=6 map=1 x=120 y=240");
-        String sent = Phone.run(new FixedPointAttack());
+        AutoMode.start(new FixedPointAttack());
+        Thread.sleep(1000L);
         assertEquals("Chờ hồi sinh!", info());
+        assertNotSent(Phone.requests(), "reviveInPlace");
+        Phone.waitForBot();
+        String sent = Phone.requests();
         assertSent(sent, "reviveInPlace");
 
         Phone.world("class=6", "rules party=1,3\nchar id=3 name=Ban map=1 x=400 y=240 hp=0\nskill id=20 type=4 coolDown=1000");

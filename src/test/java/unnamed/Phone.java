@@ -80,7 +80,11 @@ final class Phone {
     static void frames(int n) throws InterruptedException {
         for (int i = 0; i < n; i++) {
             int tick = GameCanvas.gameTick;
+            long end = System.currentTimeMillis() + 5000L;
             while (GameCanvas.gameTick == tick) {
+                if (System.currentTimeMillis() > end) {
+                    throw new AssertionError("the game loop has stopped");
+                }
                 Thread.sleep(2L);
             }
         }

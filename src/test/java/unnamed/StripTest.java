@@ -161,6 +161,17 @@ public class StripTest {
         Phone.frames(1);
         assertFalse(this.menu.active);
         assertEquals(1, PageStore.getInstance().pages.size());
+
+        // a tap on the last button of a narrow strip, let go just past its right edge
+        this.openWithCommands(2);
+        press(this.intField("startX") + 110, y);
+        GameCanvas.pointerPressed = false;
+        GameCanvas.pointerX += 15;
+        GameCanvas.pointerReleased = true;
+        Phone.frames(1);
+        assertEquals(1, this.menu.selectedIndex);
+        Phone.frames(10);
+        assertFalse(this.menu.active);
     }
 
     @Test
