@@ -191,13 +191,13 @@ public class LocalServer implements Session {
                 this.enter(arg, 0, this.num(map, "x", 50), this.num(map, "safeY", 0));
             }
         } else if ("changeZone".equals(command)) {
-            if (arg >= 0 && arg < this.numbers(this.find("map", GameState.aaaa), "zones").length) {
-                this.enter(GameState.aaaa, arg, my.acx, my.bcy);
+            if (arg >= 0 && arg < this.numbers(this.find("map", GameState.mapId), "zones").length) {
+                this.enter(GameState.mapId, arg, my.acx, my.bcy);
             } else {
                 GameState.loading = false;
             }
         } else if ("requestZoneList".equals(command)) {
-            GameScr.gI().zonePlayerCounts = this.numbers(this.find("map", GameState.aaaa), "zones");
+            GameScr.gI().zonePlayerCounts = this.numbers(this.find("map", GameState.mapId), "zones");
         } else if ("changePk".equals(command)) {
             my.pkType = arg;
         } else if ("reviveInPlace".equals(command) || "returnHome".equals(command)) {

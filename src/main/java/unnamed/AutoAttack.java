@@ -38,7 +38,7 @@ public abstract class AutoAttack {
     // ______________________________________________________ Main Loop
 
     protected final void performAction(int actionId, int skillIndex, int x, int y) throws InterruptedException {
-        if ((actionId >= 139 && actionId <= 148) || GameState.aaaa < 139 || GameState.aaaa > 148) {
+        if ((actionId >= 139 && actionId <= 148) || GameState.mapId < 139 || GameState.mapId > 148) {
             // Restricted maps with pk points send the character to map 23 instead
             if (GameState.isRestrictedMap(actionId) && Char.getMyChar().pkPoint > 0) {
                 actionId = 23;
@@ -52,7 +52,7 @@ public abstract class AutoAttack {
             }
 
             // Travel to the requested map
-            if (GameState.aaaa != actionId) {
+            if (GameState.mapId != actionId) {
                 if (!GameState.goToMap(actionId)) {
                     if (GameState.isRestrictedMap(actionId))
                         Thread.sleep(100L);
@@ -128,8 +128,8 @@ public abstract class AutoAttack {
         AutoAttack.mobTargets.removeAllElements();
         AutoAttack.busy = false;
         AutoMode.reviving = true;
-        short prevState = GameState.aaaa;
-        if (chatmod.hsl)
+        short prevState = GameState.mapId;
+        if (chatmod.reviveInPlace)
             SessionSender.getInstance().reviveInPlace();
         else
             SessionSender.getInstance().returnHome();
@@ -145,8 +145,8 @@ public abstract class AutoAttack {
             if (Math.abs(nearest.acx - Char.getMyChar().acx) > 22 || Math.abs(nearest.bcy - Char.getMyChar().bcy) > 22)
                 Char.moveTo(nearest.acx, nearest.bcy);
         } else {
-            if (GameState.aaaa != 99 && GameState.aaaa != 103 && GameState.aaaa != 134
-                    && GameState.aaaa != 135 && GameState.aaaa != 136 && GameState.aaaa != 137)
+            if (GameState.mapId != 99 && GameState.mapId != 103 && GameState.mapId != 134
+                    && GameState.mapId != 135 && GameState.mapId != 136 && GameState.mapId != 137)
                 return;
             if ((facing = Char.findItemIndex(37)) < 0 && (facing = Char.findItemIndex(35)) < 0) {
                 return;
@@ -166,8 +166,8 @@ public abstract class AutoAttack {
                 if (Math.abs(nearest.acx - Char.getMyChar().acx) > 22 || Math.abs(nearest.bcy - Char.getMyChar().bcy) > 22)
                     Char.moveTo(nearest.acx, nearest.bcy);
             } else {
-                if (GameState.aaaa != 99 && GameState.aaaa != 103 && GameState.aaaa != 134
-                        && GameState.aaaa != 135 && GameState.aaaa != 136 && GameState.aaaa != 137) {
+                if (GameState.mapId != 99 && GameState.mapId != 103 && GameState.mapId != 134
+                        && GameState.mapId != 135 && GameState.mapId != 136 && GameState.mapId != 137) {
                     cycleIndex = GameState.zoneId;
                     return;
                 }
@@ -482,12 +482,12 @@ public abstract class AutoAttack {
     }
 
     protected final void attackQueuedTarget(int targetMask, boolean canCycleChar) throws InterruptedException {
-        if (chatmod.pointIndex < 0 || chatmod.pointIndex >= chatmod.cccc.size()) {
+        if (chatmod.pointIndex < 0 || chatmod.pointIndex >= chatmod.routeX.size()) {
             chatmod.pointIndex = 0;
         }
         while (true) {
-            int px = ((Integer) chatmod.cccc.elementAt(chatmod.pointIndex)).intValue();
-            int py = ((Integer) chatmod.ddd.elementAt(chatmod.pointIndex)).intValue();
+            int px = ((Integer) chatmod.routeX.elementAt(chatmod.pointIndex)).intValue();
+            int py = ((Integer) chatmod.routeY.elementAt(chatmod.pointIndex)).intValue();
             Mob mob = findMobAt(px, py);
             if (!hasMobInRange(targetMask, px, py) && !isCharInRange(px, py)
                     && mob != null && !hasMobInRange(targetMask, mob.x, mob.y)) {
@@ -499,7 +499,7 @@ public abstract class AutoAttack {
                 Thread.sleep(100L);
                 return;
             }
-            if (++chatmod.pointIndex == chatmod.cccc.size()) {
+            if (++chatmod.pointIndex == chatmod.routeX.size()) {
                 chatmod.pointIndex = 0;
                 if (Char.autoChangeZone && canCycleChar) {
                     cycleChatTarget();
@@ -511,7 +511,7 @@ public abstract class AutoAttack {
     }
 
     protected Mob findBestMob(Char myChar, int preferredType, int targetMask, Char nearbyChar, boolean canCycleChar) throws InterruptedException {
-        if (chatmod.bbbb && chatmod.cccc.size() > 0) {
+        if (chatmod.followRoute && chatmod.routeX.size() > 0) {
             attackQueuedTarget(targetMask, canCycleChar);
             Mob resultMob = findMobAt(myChar.acx, myChar.bcy);
             return resultMob;
@@ -599,7 +599,7 @@ public abstract class AutoAttack {
         } else {
             if (System.currentTimeMillis() - self.lastAttackTime > 1000L && !self.hasNearbyQuestItem()) {
                 if (self.mobMode) {
-                    int defaultSkill = GameState.getTaskTarget(GameState.aaaa);
+                    int defaultSkill = GameState.getTaskTarget(GameState.mapId);
                     if (defaultSkill >= 0) {
                         self.targetSkill = defaultSkill;
                     }
@@ -722,7 +722,7 @@ public abstract class AutoAttack {
             }
             this.lastItemTime = System.currentTimeMillis();
         }
-        if (chatmod.bbbb && chatmod.cccc.size() > 0 && chatmod.pointIndex < 0) {
+        if (chatmod.followRoute && chatmod.routeX.size() > 0 && chatmod.pointIndex < 0) {
             this.attackQueuedTarget(targetMask, canCycle);
             return;
         }
@@ -985,7 +985,7 @@ public abstract class AutoAttack {
     }
 
     protected final void handleDeadState() throws InterruptedException {
-        if (GameState.aaaa != 22) {
+        if (GameState.mapId != 22) {
             performAction(22, -2, -1, -1);
             return;
         }

@@ -20,7 +20,7 @@ public final class AutoMode implements Runnable {
     public static void start(AutoAttack mode) {
         Char me = Char.getMyChar();
         mode.saveState();
-        mode.targetSkill = GameState.aaaa;
+        mode.targetSkill = GameState.mapId;
         mode.cycleIndex = GameState.zoneId;
         mode.lastX = me.acx;
         mode.lastY = me.bcy;

@@ -8,7 +8,7 @@ public final class BuffingAttack extends AutoAttack {
             handleRevive(true);
         } else if (Char.getMyChar().pet == null && Char.autoSummonPet) {
             handleDeadState();
-        } else if (GameState.aaaa != targetSkill || GameState.zoneId != cycleIndex) {
+        } else if (GameState.mapId != targetSkill || GameState.zoneId != cycleIndex) {
             performAction(targetSkill, cycleIndex, lastX, lastY);
         } else {
             runAutoAttackCycle(-1, buildFlags(Char.preferQuietZone, Char.avoidElite, Char.avoidBoss));

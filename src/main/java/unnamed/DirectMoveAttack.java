@@ -6,7 +6,7 @@ public final class DirectMoveAttack extends AutoAttack {
     protected void runLoop() throws InterruptedException {
         if (isMyCharUnavailable()) {
             handleRevive(true);
-        } else if (GameState.aaaa != targetSkill || GameState.zoneId != cycleIndex) {
+        } else if (GameState.mapId != targetSkill || GameState.zoneId != cycleIndex) {
             performAction(targetSkill, cycleIndex, -1, -1);
         } else {
             if (isFirstQueueOther()) {

@@ -6,7 +6,7 @@ public final class FixedPointAttack extends AutoAttack {
     protected void runLoop() throws InterruptedException {
         if (isMyCharUnavailable()) {
             handleRevive(true);
-        } else if (GameState.aaaa != targetSkill || GameState.zoneId != cycleIndex) {
+        } else if (GameState.mapId != targetSkill || GameState.zoneId != cycleIndex) {
             performAction(targetSkill, cycleIndex, lastX, lastY);
         } else {
             runAutoAttackCycle(-1, buildFlags(Char.preferQuietZone, Char.avoidElite, Char.avoidBoss));

@@ -101,7 +101,7 @@ public final class GameScr implements Updatable {
 
     /** The map or zone changed: what was in view is gone, I stand at x, y. */
     public static void loadPlace(int mapId, int zoneId, int x, int y) {
-        GameState.aaaa = (short) mapId;
+        GameState.mapId = (short) mapId;
         GameState.zoneId = zoneId;
         mobs.removeAllElements();
         chars.removeAllElements();

@@ -4,7 +4,7 @@ package unnamed;
 public final class GameState {
 
     /** The map id. */
-    public static short aaaa = -1;
+    public static short mapId = -1;
     public static int zoneId;
     public static int safeY;
     public static int mapWidth;
@@ -40,7 +40,7 @@ public final class GameState {
     public static boolean goToMap(int mapId) throws InterruptedException {
         SessionSender.getInstance().changeMap(mapId);
         waitForLoad();
-        return aaaa == mapId;
+        return GameState.mapId == mapId;
     }
 
     /** Waits up to 5 seconds for the map or zone that was asked for. */

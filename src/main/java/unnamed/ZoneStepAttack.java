@@ -6,7 +6,7 @@ public final class ZoneStepAttack extends AutoAttack {
     protected void runLoop() throws InterruptedException {
         if (isMyCharUnavailable()) {
             handleRevive(true);
-        } else if (GameState.aaaa != targetSkill) {
+        } else if (GameState.mapId != targetSkill) {
             performAction(targetSkill, -1, -1, -1);
         } else {
             runAutoAttackCycle(-1, buildFlags(Char.preferQuietZone, Char.avoidElite, Char.avoidBoss));

@@ -7,10 +7,10 @@ import java.util.Hashtable;
 /** The bot's settings and run state, and the settings text that sets them. */
 public final class chatmod {
 
-    /** Follow the point route: the points are cccc (x) and ddd (y). */
-    public static boolean bbbb;
-    public static ObjectList cccc = new ObjectList();
-    public static ObjectList ddd = new ObjectList();
+    /** Follow the point route: the points are routeX and routeY. */
+    public static boolean followRoute;
+    public static ObjectList routeX = new ObjectList();
+    public static ObjectList routeY = new ObjectList();
     public static int[] zoneList = new int[0];
     public static boolean useZoneList;
     /** The area the mobs must be in: centre and radius, -1 for no limit. */
@@ -21,7 +21,7 @@ public final class chatmod {
     public static boolean disablePickup;
     public static boolean attackPlayers;
     /** Revive in place rather than at home. */
-    public static boolean hsl;
+    public static boolean reviveInPlace;
     public static boolean hideEffects;
     public static String leaderName;
     public static ObjectList ignoredNames = new ObjectList();
@@ -80,9 +80,9 @@ public final class chatmod {
                 values.put(lines[i].substring(0, eq).trim(), lines[i].substring(eq + 1).trim());
             }
         }
-        bbbb = flag(values, "bbbb");
-        cccc = numbers(values, "cccc");
-        ddd = numbers(values, "ddd");
+        followRoute = flag(values, "bbbb");
+        routeX = numbers(values, "cccc");
+        routeY = numbers(values, "ddd");
         ObjectList zones = numbers(values, "zoneList");
         zoneList = new int[zones.size()];
         for (int i = 0; i < zoneList.length; i++) {
@@ -95,7 +95,7 @@ public final class chatmod {
         pickupRange = number(values, "pickupRange", -1);
         disablePickup = flag(values, "disablePickup");
         attackPlayers = flag(values, "attackPlayers");
-        hsl = flag(values, "hsl");
+        reviveInPlace = flag(values, "hsl");
         hideEffects = flag(values, "hideEffects");
         String leader = (String) values.get("leaderName");
         leaderName = leader == null || leader.length() == 0 ? null : leader;
