@@ -7,17 +7,17 @@ package unnamed;
 public abstract class AutoAttack {
     public void saveState() {
         // Reset the run state and remember the character's starting values
-        targetSkill = -1;
-        cycleIndex = -1;
-        mobMode = false;
+        targetMap = -1;
+        targetZone = -1;
+        taskMode = false;
         partner = null;
         startYen = Char.getMyChar().Yen;
         startExp = Char.getMyChar().exp;
         startTime = System.currentTimeMillis();
-        active = false;
+        partyMode = false;
         chatmod.pointIndex = -1;
         chatmod.zoneIndex = 0;
-        AutoAttack.savedFlag = Char.getMyChar().healMode;
+        AutoAttack.savedHealMode = Char.getMyChar().healMode;
         AutoAttack.selectedSkill = Char.getMyChar().currentSkill;
         resetCombatState();
     }
@@ -42,11 +42,11 @@ public abstract class AutoAttack {
             // Restricted maps with pk points send the character to map 23 instead
             if (GameState.isRestrictedMap(actionId) && Char.getMyChar().pkPoint > 0) {
                 actionId = 23;
-                skillIndex = AutoAttack.defaultArg;
+                skillIndex = AutoAttack.defaultZone;
                 y = -1;
                 x = -1;
                 if (Char.getMyChar().pkType != 3) {
-                    this.focusLocked = true;
+                    this.pkChanged = true;
                     SessionSender.getInstance().changePk(3);
                 }
             }
@@ -66,8 +66,8 @@ public abstract class AutoAttack {
                 if (chatmod.useZoneList) {
                     int[] aq = chatmod.zoneList;
                     chatmod.zoneIndex = 0;
-                    cycleIndex = aq[0];
-                    AutoAttack.useAttackSkill(cycleIndex);
+                    targetZone = aq[0];
+                    AutoAttack.useAttackSkill(targetZone);
                 } else
                     cycleTarget(skillIndex);
             } else if (skillIndex >= 0) {
@@ -158,7 +158,7 @@ public abstract class AutoAttack {
     }
 
     protected final void cycleTarget(int startIdx) throws InterruptedException {
-        if (!active || chatmod.leaderName == null || ((Char) Char.getMyChar()).cName.equals(chatmod.leaderName)) {
+        if (!partyMode || chatmod.leaderName == null || ((Char) Char.getMyChar()).cName.equals(chatmod.leaderName)) {
             GameScr ms = GameScr.gI();
             Char nearest = GameScr.findCharByType(13);
             int facing = -1;
@@ -168,11 +168,11 @@ public abstract class AutoAttack {
             } else {
                 if (GameState.mapId != 99 && GameState.mapId != 103 && GameState.mapId != 134
                         && GameState.mapId != 135 && GameState.mapId != 136 && GameState.mapId != 137) {
-                    cycleIndex = GameState.zoneId;
+                    targetZone = GameState.zoneId;
                     return;
                 }
                 if ((facing = Char.findItemIndex(37)) < 0 && (facing = Char.findItemIndex(35)) < 0) {
-                    cycleIndex = GameState.zoneId;
+                    targetZone = GameState.zoneId;
                     return;
                 }
             }
@@ -198,7 +198,7 @@ public abstract class AutoAttack {
                 }
             }
             SessionSender.getInstance().changeZone(nextIdx, facing);
-            cycleIndex = nextIdx;
+            targetZone = nextIdx;
             GameState.waitForLoad();
             if (isFirstQueueMine()) {
                 SessionSender.getInstance().sendPartyChat("khu " + nextIdx);
@@ -211,10 +211,10 @@ public abstract class AutoAttack {
 
     public static ObjectList mobTargets = new ObjectList();
     private static ObjectList charTargets = new ObjectList();
-    public boolean active;
-    public int targetSkill;
-    public int cycleIndex;
-    public boolean mobMode;
+    public boolean partyMode;
+    public int targetMap;
+    public int targetZone;
+    public boolean taskMode;
     public int lastX;
     public int lastY;
     private int prevX;
@@ -223,14 +223,14 @@ public abstract class AutoAttack {
     public long startExp;
     public long startTime;
     public AutoAttack partner;
-    public static int defaultArg = 0;
+    public static int defaultZone = 0;
 
     private static boolean revivePending = false;
     private static long reviveTime = -1L;
 
     public static ObjectList mobsToAttack = new ObjectList();
     public static ObjectList charsToAttack = new ObjectList();
-    public static boolean savedFlag;
+    public static boolean savedHealMode;
     public static SkillInfo selectedSkill;
     public static boolean busy;
 
@@ -278,7 +278,7 @@ public abstract class AutoAttack {
     }
 
     public final int buildFlags(boolean allowMobs, boolean allowParty, boolean allowPlayers) {
-        if (mobMode)
+        if (taskMode)
             return -1;
         int flags = 0;
         if (allowMobs)
@@ -335,7 +335,7 @@ public abstract class AutoAttack {
     protected long lastAttackTime = 0L;
     protected long lastFocusTime = 0L;
     protected long lastItemTime = 0L;
-    protected boolean focusLocked = false;
+    protected boolean pkChanged = false;
 
     public static void sendMultiAttack(ServerSlot targetA) {
         if (mobsToAttack.size() > 0 || charsToAttack.size() > 0) {
@@ -540,8 +540,8 @@ public abstract class AutoAttack {
                 continue;
             }
             if (!self.hasMobInRange(mask, mob.x, mob.y) && !self.isCharInRange(mob.x, mob.y)) {
-                if (self.mobMode) {
-                    if (self.targetSkill == 157 || self.targetSkill == 158 || self.targetSkill == 159) {
+                if (self.taskMode) {
+                    if (self.targetMap == 157 || self.targetMap == 158 || self.targetMap == 159) {
                         if (mob.isBoss) {
                             foundMob = mob;
                             break;
@@ -598,10 +598,10 @@ public abstract class AutoAttack {
             setTarget(result);
         } else {
             if (System.currentTimeMillis() - self.lastAttackTime > 1000L && !self.hasNearbyQuestItem()) {
-                if (self.mobMode) {
+                if (self.taskMode) {
                     int defaultSkill = GameState.getTaskTarget(GameState.mapId);
                     if (defaultSkill >= 0) {
-                        self.targetSkill = defaultSkill;
+                        self.targetMap = defaultSkill;
                     }
                     self.lastY = -1;
                     self.lastX = -1;
@@ -618,21 +618,21 @@ public abstract class AutoAttack {
     private void cycleChatTarget() throws InterruptedException {
         if (chatmod.useZoneList) {
             chatmod.zoneIndex = (chatmod.zoneIndex + 1) % chatmod.zoneList.length;
-            cycleIndex = chatmod.zoneList[chatmod.zoneIndex];
-            AutoAttack.useAttackSkill(cycleIndex);
+            targetZone = chatmod.zoneList[chatmod.zoneIndex];
+            AutoAttack.useAttackSkill(targetZone);
             if (isFirstQueueMine()) {
-                SessionSender.getInstance().sendPartyChat("khu " + cycleIndex);
+                SessionSender.getInstance().sendPartyChat("khu " + targetZone);
             }
         } else
             cycleTarget(GameState.zoneId);
     }
 
     private boolean isFirstQueueMine() {
-        return active && GameScr.partyMembers.size() > 0 && ((ChatEntry) GameScr.partyMembers.firstElement()).charId == Char.getMyChar().charId;
+        return partyMode && GameScr.partyMembers.size() > 0 && ((ChatEntry) GameScr.partyMembers.firstElement()).charId == Char.getMyChar().charId;
     }
 
     protected final boolean isFirstQueueOther() {
-        return active && GameScr.partyMembers.size() > 0 && ((ChatEntry) GameScr.partyMembers.firstElement()).charId != Char.getMyChar().charId;
+        return partyMode && GameScr.partyMembers.size() > 0 && ((ChatEntry) GameScr.partyMembers.firstElement()).charId != Char.getMyChar().charId;
     }
 
     protected final Char findCharTarget(Char myChar, int targetMask) {
@@ -696,9 +696,9 @@ public abstract class AutoAttack {
         if (hasDebuffEffect()) {
             return;
         }
-        Char leader = this.active && GameScr.partyMembers.size() > 0
+        Char leader = this.partyMode && GameScr.partyMembers.size() > 0
                 ? ((ChatEntry) GameScr.partyMembers.firstElement()).member : null;
-        boolean canCycle = !this.active || chatmod.leaderName == null || (myChar.cName.equals(chatmod.leaderName) && AutoMode.isLeaderReady());
+        boolean canCycle = !this.partyMode || chatmod.leaderName == null || (myChar.cName.equals(chatmod.leaderName) && AutoMode.isLeaderReady());
         Mob target = myChar.mobFocus;
         Char charFocus = myChar.charFocus;
         if (chatmod.attackPlayers) {
@@ -711,9 +711,9 @@ public abstract class AutoAttack {
             }
         }
         boolean focusIsTarget = charFocus != null && NameFilter.isTarget(charFocus.cName);
-        if (charFocus == null && this.focusLocked) {
+        if (charFocus == null && this.pkChanged) {
             SessionSender.getInstance().changePk(0);
-            this.focusLocked = false;
+            this.pkChanged = false;
         }
         if (chatmod.attackPlayers && myChar.pkPoint >= 5 && System.currentTimeMillis() - this.lastItemTime > 5000L) {
             Item item = Char.findItem(257);
@@ -778,7 +778,7 @@ public abstract class AutoAttack {
         }
 
         // Prefer elite and boss mobs from the tracked list
-        if (Char.huntElites && !this.mobMode && (target == null || (target.rank == 0 && (targetMask & 6) != 0))) {
+        if (Char.huntElites && !this.taskMode && (target == null || (target.rank == 0 && (targetMask & 6) != 0))) {
             boolean wantElite = (targetMask & 2) != 0;
             boolean wantBoss = (targetMask & 4) != 0;
             for (int i = 0; i < mobTargets.size(); i++) {
@@ -853,7 +853,7 @@ public abstract class AutoAttack {
                         this.lastFocusTime = System.currentTimeMillis();
                     }
                     if (charFocus.fightTargetId != myChar.charId && charFocus.pkType != 3) {
-                        this.focusLocked = true;
+                        this.pkChanged = true;
                         SessionSender.getInstance().changePk(3);
                     }
                 }

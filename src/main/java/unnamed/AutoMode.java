@@ -20,12 +20,12 @@ public final class AutoMode implements Runnable {
     public static void start(AutoAttack mode) {
         Char me = Char.getMyChar();
         mode.saveState();
-        mode.targetSkill = GameState.mapId;
-        mode.cycleIndex = GameState.zoneId;
+        mode.targetMap = GameState.mapId;
+        mode.targetZone = GameState.zoneId;
         mode.lastX = me.acx;
         mode.lastY = me.bcy;
-        mode.active = chatmod.partyMode;
-        mode.mobMode = chatmod.taskMode;
+        mode.partyMode = chatmod.partyMode;
+        mode.taskMode = chatmod.taskMode;
         chatmod.activeMode = mode;
         current = new AutoMode(mode);
         new Thread(current, "bot").start();

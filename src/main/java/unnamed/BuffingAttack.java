@@ -8,8 +8,8 @@ public final class BuffingAttack extends AutoAttack {
             handleRevive(true);
         } else if (Char.getMyChar().pet == null && Char.autoSummonPet) {
             handleDeadState();
-        } else if (GameState.mapId != targetSkill || GameState.zoneId != cycleIndex) {
-            performAction(targetSkill, cycleIndex, lastX, lastY);
+        } else if (GameState.mapId != targetMap || GameState.zoneId != targetZone) {
+            performAction(targetMap, targetZone, lastX, lastY);
         } else {
             runAutoAttackCycle(-1, buildFlags(Char.preferQuietZone, Char.avoidElite, Char.avoidBoss));
             collectItems(-1);

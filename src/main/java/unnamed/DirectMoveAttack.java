@@ -6,8 +6,8 @@ public final class DirectMoveAttack extends AutoAttack {
     protected void runLoop() throws InterruptedException {
         if (isMyCharUnavailable()) {
             handleRevive(true);
-        } else if (GameState.mapId != targetSkill || GameState.zoneId != cycleIndex) {
-            performAction(targetSkill, cycleIndex, -1, -1);
+        } else if (GameState.mapId != targetMap || GameState.zoneId != targetZone) {
+            performAction(targetMap, targetZone, -1, -1);
         } else {
             if (isFirstQueueOther()) {
                 Char leader = ((ChatEntry) GameScr.partyMembers.firstElement()).member;

@@ -6,8 +6,8 @@ public final class FixedPointAttack extends AutoAttack {
     protected void runLoop() throws InterruptedException {
         if (isMyCharUnavailable()) {
             handleRevive(true);
-        } else if (GameState.mapId != targetSkill || GameState.zoneId != cycleIndex) {
-            performAction(targetSkill, cycleIndex, lastX, lastY);
+        } else if (GameState.mapId != targetMap || GameState.zoneId != targetZone) {
+            performAction(targetMap, targetZone, lastX, lastY);
         } else {
             runAutoAttackCycle(-1, buildFlags(Char.preferQuietZone, Char.avoidElite, Char.avoidBoss));
             collectItems(-1);

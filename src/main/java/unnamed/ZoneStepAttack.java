@@ -6,8 +6,8 @@ public final class ZoneStepAttack extends AutoAttack {
     protected void runLoop() throws InterruptedException {
         if (isMyCharUnavailable()) {
             handleRevive(true);
-        } else if (GameState.mapId != targetSkill) {
-            performAction(targetSkill, -1, -1, -1);
+        } else if (GameState.mapId != targetMap) {
+            performAction(targetMap, -1, -1, -1);
         } else {
             runAutoAttackCycle(-1, buildFlags(Char.preferQuietZone, Char.avoidElite, Char.avoidBoss));
         }

@@ -33,8 +33,8 @@ public class BotTest {
         assertEquals(1000, mode.startYen);
         assertEquals(5000L, mode.startExp);
         assertTrue(mode.startTime >= before);
-        assertEquals(1, mode.targetSkill);
-        assertEquals(0, mode.cycleIndex);
+        assertEquals(1, mode.targetMap);
+        assertEquals(0, mode.targetZone);
         assertNull(chatmod.activeMode);
         assertSent(sent, "attack [1] [] 1");
     }
@@ -198,7 +198,7 @@ public class BotTest {
         Phone.world("", "rules taskMap=24");
         FixedPointAttack mode = new FixedPointAttack();
         Phone.run(mode);
-        assertEquals(24, mode.targetSkill);
+        assertEquals(24, mode.targetMap);
     }
 
     @Test
