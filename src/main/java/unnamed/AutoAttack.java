@@ -37,12 +37,12 @@ public abstract class AutoAttack {
 
     // ______________________________________________________ Main Loop
 
-    protected final void performAction(int actionId, int skillIndex, int x, int y) throws InterruptedException {
-        if ((actionId >= 139 && actionId <= 148) || GameState.mapId < 139 || GameState.mapId > 148) {
+    protected final void travelTo(int mapId, int zone, int x, int y) throws InterruptedException {
+        if ((mapId >= 139 && mapId <= 148) || GameState.mapId < 139 || GameState.mapId > 148) {
             // Restricted maps with pk points send the character to map 23 instead
-            if (GameState.isRestrictedMap(actionId) && Char.getMyChar().pkPoint > 0) {
-                actionId = 23;
-                skillIndex = AutoAttack.defaultZone;
+            if (GameState.isRestrictedMap(mapId) && Char.getMyChar().pkPoint > 0) {
+                mapId = 23;
+                zone = AutoAttack.defaultZone;
                 y = -1;
                 x = -1;
                 if (Char.getMyChar().pkType != 3) {
@@ -52,9 +52,9 @@ public abstract class AutoAttack {
             }
 
             // Travel to the requested map
-            if (GameState.mapId != actionId) {
-                if (!GameState.goToMap(actionId)) {
-                    if (GameState.isRestrictedMap(actionId))
+            if (GameState.mapId != mapId) {
+                if (!GameState.goToMap(mapId)) {
+                    if (GameState.isRestrictedMap(mapId))
                         Thread.sleep(100L);
                     return;
                 }
@@ -62,16 +62,16 @@ public abstract class AutoAttack {
             }
 
             // Pick the zone
-            if (skillIndex == -1) {
+            if (zone == -1) {
                 if (chatmod.useZoneList) {
                     int[] aq = chatmod.zoneList;
                     chatmod.zoneIndex = 0;
                     targetZone = aq[0];
-                    AutoAttack.useAttackSkill(targetZone);
+                    AutoAttack.changeZone(targetZone);
                 } else
-                    cycleTarget(skillIndex);
-            } else if (skillIndex >= 0) {
-                AutoAttack.useAttackSkill(skillIndex);
+                    cycleZone(zone);
+            } else if (zone >= 0) {
+                AutoAttack.changeZone(zone);
             }
 
             // Go to the given location
@@ -105,9 +105,9 @@ public abstract class AutoAttack {
         }
     }
 
-    protected static void handleRevive(boolean useXimmay) {
+    protected static void handleRevive(boolean waitForHealer) {
         Char myChar = Char.getMyChar();
-        if (useXimmay) {
+        if (waitForHealer) {
             if (revivePending) {
                 if (System.currentTimeMillis() - reviveTime < 5000L)
                     return;
@@ -136,11 +136,11 @@ public abstract class AutoAttack {
         AutoMode.reviving = false;
     }
 
-    protected static void useAttackSkill(int skillIdx) throws InterruptedException {
-        if (GameState.zoneId == skillIdx)
+    protected static void changeZone(int zone) throws InterruptedException {
+        if (GameState.zoneId == zone)
             return;
         Char nearest = GameScr.findCharByType(13);
-        int facing = -1;
+        int itemIndex = -1;
         if (nearest != null && nearest.state != 15) {
             if (Math.abs(nearest.acx - Char.getMyChar().acx) > 22 || Math.abs(nearest.bcy - Char.getMyChar().bcy) > 22)
                 Char.moveTo(nearest.acx, nearest.bcy);
@@ -148,20 +148,20 @@ public abstract class AutoAttack {
             if (GameState.mapId != 99 && GameState.mapId != 103 && GameState.mapId != 134
                     && GameState.mapId != 135 && GameState.mapId != 136 && GameState.mapId != 137)
                 return;
-            if ((facing = Char.findItemIndex(37)) < 0 && (facing = Char.findItemIndex(35)) < 0) {
+            if ((itemIndex = Char.findItemIndex(37)) < 0 && (itemIndex = Char.findItemIndex(35)) < 0) {
                 return;
             }
         }
-        SessionSender.getInstance().changeZone(skillIdx, facing);
+        SessionSender.getInstance().changeZone(zone, itemIndex);
         GameState.waitForLoad();
         Thread.sleep(100L);
     }
 
-    protected final void cycleTarget(int startIdx) throws InterruptedException {
+    protected final void cycleZone(int startIdx) throws InterruptedException {
         if (!partyMode || chatmod.leaderName == null || ((Char) Char.getMyChar()).cName.equals(chatmod.leaderName)) {
             GameScr ms = GameScr.gI();
             Char nearest = GameScr.findCharByType(13);
-            int facing = -1;
+            int itemIndex = -1;
             if (nearest != null && nearest.state != 15) {
                 if (Math.abs(nearest.acx - Char.getMyChar().acx) > 22 || Math.abs(nearest.bcy - Char.getMyChar().bcy) > 22)
                     Char.moveTo(nearest.acx, nearest.bcy);
@@ -171,7 +171,7 @@ public abstract class AutoAttack {
                     targetZone = GameState.zoneId;
                     return;
                 }
-                if ((facing = Char.findItemIndex(37)) < 0 && (facing = Char.findItemIndex(35)) < 0) {
+                if ((itemIndex = Char.findItemIndex(37)) < 0 && (itemIndex = Char.findItemIndex(35)) < 0) {
                     targetZone = GameState.zoneId;
                     return;
                 }
@@ -197,10 +197,10 @@ public abstract class AutoAttack {
                     }
                 }
             }
-            SessionSender.getInstance().changeZone(nextIdx, facing);
+            SessionSender.getInstance().changeZone(nextIdx, itemIndex);
             targetZone = nextIdx;
             GameState.waitForLoad();
-            if (isFirstQueueMine()) {
+            if (isPartyLeader()) {
                 SessionSender.getInstance().sendPartyChat("khu " + nextIdx);
             }
             Thread.sleep(100L);
@@ -374,7 +374,7 @@ public abstract class AutoAttack {
         }
     }
 
-    protected boolean hasNearbyQuestItem() {
+    protected boolean hasItemToPick() {
         if (this instanceof ZoneStepAttack || chatmod.disablePickup)
             return false;
         Char myChar = Char.getMyChar();
@@ -502,7 +502,7 @@ public abstract class AutoAttack {
             if (++chatmod.pointIndex == chatmod.routeX.size()) {
                 chatmod.pointIndex = 0;
                 if (Char.autoChangeZone && canCycleChar) {
-                    cycleChatTarget();
+                    nextZone();
                 } else {
                     return;
                 }
@@ -597,7 +597,7 @@ public abstract class AutoAttack {
         if (result != null) {
             setTarget(result);
         } else {
-            if (System.currentTimeMillis() - self.lastAttackTime > 1000L && !self.hasNearbyQuestItem()) {
+            if (System.currentTimeMillis() - self.lastAttackTime > 1000L && !self.hasItemToPick()) {
                 if (self.taskMode) {
                     int defaultSkill = GameState.getTaskTarget(GameState.mapId);
                     if (defaultSkill >= 0) {
@@ -607,7 +607,7 @@ public abstract class AutoAttack {
                     self.lastX = -1;
                     Thread.sleep(500L);
                 } else if (canCycleChar && Char.autoChangeZone) {
-                    cycleChatTarget();
+                    nextZone();
                 }
             }
             return null;
@@ -615,23 +615,23 @@ public abstract class AutoAttack {
         return result;
     }
 
-    private void cycleChatTarget() throws InterruptedException {
+    private void nextZone() throws InterruptedException {
         if (chatmod.useZoneList) {
             chatmod.zoneIndex = (chatmod.zoneIndex + 1) % chatmod.zoneList.length;
             targetZone = chatmod.zoneList[chatmod.zoneIndex];
-            AutoAttack.useAttackSkill(targetZone);
-            if (isFirstQueueMine()) {
+            AutoAttack.changeZone(targetZone);
+            if (isPartyLeader()) {
                 SessionSender.getInstance().sendPartyChat("khu " + targetZone);
             }
         } else
-            cycleTarget(GameState.zoneId);
+            cycleZone(GameState.zoneId);
     }
 
-    private boolean isFirstQueueMine() {
+    private boolean isPartyLeader() {
         return partyMode && GameScr.partyMembers.size() > 0 && ((ChatEntry) GameScr.partyMembers.firstElement()).charId == Char.getMyChar().charId;
     }
 
-    protected final boolean isFirstQueueOther() {
+    protected final boolean isPartyFollower() {
         return partyMode && GameScr.partyMembers.size() > 0 && ((ChatEntry) GameScr.partyMembers.firstElement()).charId != Char.getMyChar().charId;
     }
 
@@ -732,7 +732,7 @@ public abstract class AutoAttack {
             GameScr.info("Né");
             boolean changedZone = false;
             if (Char.autoChangeZone && canCycle) {
-                this.cycleChatTarget();
+                this.nextZone();
                 changedZone = true;
             }
             if (changedZone) {
@@ -984,9 +984,9 @@ public abstract class AutoAttack {
         myChar.mobFocus = focus;
     }
 
-    protected final void handleDeadState() throws InterruptedException {
+    protected final void summonPet() throws InterruptedException {
         if (GameState.mapId != 22) {
-            performAction(22, -2, -1, -1);
+            travelTo(22, -2, -1, -1);
             return;
         }
         Char myChar = Char.getMyChar();

@@ -7,9 +7,9 @@ public final class BuffingAttack extends AutoAttack {
         if (isMyCharUnavailable()) {
             handleRevive(true);
         } else if (Char.getMyChar().pet == null && Char.autoSummonPet) {
-            handleDeadState();
+            summonPet();
         } else if (GameState.mapId != targetMap || GameState.zoneId != targetZone) {
-            performAction(targetMap, targetZone, lastX, lastY);
+            travelTo(targetMap, targetZone, lastX, lastY);
         } else {
             runAutoAttackCycle(-1, buildFlags(Char.preferQuietZone, Char.avoidElite, Char.avoidBoss));
             collectItems(-1);

@@ -7,9 +7,9 @@ public final class DirectMoveAttack extends AutoAttack {
         if (isMyCharUnavailable()) {
             handleRevive(true);
         } else if (GameState.mapId != targetMap || GameState.zoneId != targetZone) {
-            performAction(targetMap, targetZone, -1, -1);
+            travelTo(targetMap, targetZone, -1, -1);
         } else {
-            if (isFirstQueueOther()) {
+            if (isPartyFollower()) {
                 Char leader = ((ChatEntry) GameScr.partyMembers.firstElement()).member;
                 if (leader != null) {
                     Char.moveTo(leader.acx, leader.bcy);

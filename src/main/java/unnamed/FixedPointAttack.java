@@ -7,7 +7,7 @@ public final class FixedPointAttack extends AutoAttack {
         if (isMyCharUnavailable()) {
             handleRevive(true);
         } else if (GameState.mapId != targetMap || GameState.zoneId != targetZone) {
-            performAction(targetMap, targetZone, lastX, lastY);
+            travelTo(targetMap, targetZone, lastX, lastY);
         } else {
             runAutoAttackCycle(-1, buildFlags(Char.preferQuietZone, Char.avoidElite, Char.avoidBoss));
             collectItems(-1);

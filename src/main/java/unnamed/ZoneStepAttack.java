@@ -7,7 +7,7 @@ public final class ZoneStepAttack extends AutoAttack {
         if (isMyCharUnavailable()) {
             handleRevive(true);
         } else if (GameState.mapId != targetMap) {
-            performAction(targetMap, -1, -1, -1);
+            travelTo(targetMap, -1, -1, -1);
         } else {
             runAutoAttackCycle(-1, buildFlags(Char.preferQuietZone, Char.avoidElite, Char.avoidBoss));
         }

@@ -224,21 +224,21 @@ public class BotTest {
         FixedPointAttack mode = new FixedPointAttack();
         Phone.settings("zoneList=5,2");
         Phone.world("", "");
-        mode.performAction(1, -1, -1, -1);
+        mode.travelTo(1, -1, -1, -1);
         assertSent(Phone.requests(), "changeZone 5 -1");
 
         Phone.settings("");
         Char.preferQuietZone = false;
         Phone.world("", "");
-        mode.cycleTarget(2);
+        mode.cycleZone(2);
         assertSent(Phone.requests(), "changeZone 3 -1");
 
         Phone.world("map=99", "map id=99 ground=0:600:240 safeY=240 zones=1,1\nitemtemplate id=37\nitem id=257\nitem id=37");
-        mode.performAction(99, 1, -1, -1);
+        mode.travelTo(99, 1, -1, -1);
         assertSent(Phone.requests(), "changeZone 1 1");
 
         Phone.world("pkPoint=1", "rules restricted=22");
-        mode.performAction(22, 0, 300, 200);
+        mode.travelTo(22, 0, 300, 200);
         String sent = Phone.requests();
         assertSent(sent, "changePk 3");
         assertSent(sent, "changeMap 23");
