@@ -64,9 +64,8 @@ public abstract class AutoAttack {
             // Pick the zone
             if (zone == -1) {
                 if (chatmod.useZoneList) {
-                    int[] aq = chatmod.zoneList;
                     chatmod.zoneIndex = 0;
-                    targetZone = aq[0];
+                    targetZone = chatmod.zoneList[0];
                     AutoAttack.changeZone(targetZone);
                 } else
                     cycleZone(zone);
@@ -128,7 +127,6 @@ public abstract class AutoAttack {
         AutoAttack.mobTargets.removeAllElements();
         AutoAttack.busy = false;
         AutoMode.reviving = true;
-        short prevState = GameState.mapId;
         if (chatmod.reviveInPlace)
             SessionSender.getInstance().reviveInPlace();
         else
@@ -158,8 +156,8 @@ public abstract class AutoAttack {
     }
 
     protected final void cycleZone(int startIdx) throws InterruptedException {
-        if (!partyMode || chatmod.leaderName == null || ((Char) Char.getMyChar()).cName.equals(chatmod.leaderName)) {
-            GameScr ms = GameScr.gI();
+        if (!partyMode || chatmod.leaderName == null || Char.getMyChar().cName.equals(chatmod.leaderName)) {
+            GameScr screen = GameScr.gI();
             Char nearest = GameScr.findCharByType(13);
             int itemIndex = -1;
             if (nearest != null && nearest.state != 15) {
@@ -180,20 +178,20 @@ public abstract class AutoAttack {
             AutoMode.prepareZoneChange();
             int nextIdx = -1;
             if (startIdx < 0)
-                startIdx = ms.zonePlayerCounts.length - 1;
-            else if (startIdx >= ms.zonePlayerCounts.length)
+                startIdx = screen.zonePlayerCounts.length - 1;
+            else if (startIdx >= screen.zonePlayerCounts.length)
                 startIdx = 0;
             if (this instanceof ZoneStepAttack)
-                nextIdx = ((startIdx / 5 + 1) * 5) % ms.zonePlayerCounts.length;
+                nextIdx = ((startIdx / 5 + 1) * 5) % screen.zonePlayerCounts.length;
             else if (!Char.preferQuietZone) {
-                nextIdx = (startIdx + 1) % ms.zonePlayerCounts.length;
+                nextIdx = (startIdx + 1) % screen.zonePlayerCounts.length;
             } else {
                 // Pick the zone with the fewest players
                 int minCount = -1;
-                for (int i = (startIdx + 1) % ms.zonePlayerCounts.length; i != startIdx; i = (i + 1) % ms.zonePlayerCounts.length) {
-                    if (minCount == -1 || ms.zonePlayerCounts[i] < minCount) {
+                for (int i = (startIdx + 1) % screen.zonePlayerCounts.length; i != startIdx; i = (i + 1) % screen.zonePlayerCounts.length) {
+                    if (minCount == -1 || screen.zonePlayerCounts[i] < minCount) {
                         nextIdx = i;
-                        minCount = ms.zonePlayerCounts[i];
+                        minCount = screen.zonePlayerCounts[i];
                     }
                 }
             }
@@ -277,22 +275,22 @@ public abstract class AutoAttack {
         return !(mob.templateId == 202 && mob.status == 8) && (preferredType < 0 || mob.templateId == preferredType);
     }
 
-    public final int buildFlags(boolean allowMobs, boolean allowParty, boolean allowPlayers) {
+    public final int buildFlags(boolean allowNormal, boolean allowElite, boolean allowBoss) {
         if (taskMode)
             return -1;
         int flags = 0;
-        if (allowMobs)
+        if (allowNormal)
             flags = 1;
-        if (allowParty)
+        if (allowElite)
             flags |= 2;
-        if (allowPlayers)
+        if (allowBoss)
             flags |= 4;
         return flags;
     }
 
-    private static boolean matchesMobFlags(int mobType, int mask) {
-        return !(mask >= 0 && !(mobType == 0 && (mask & 1) > 0) && !(mobType == 1 && (mask & 2) > 0)
-                && !(mobType == 2 && (mask & 4) > 0) && !(mobType == 3 && (mask & 8) > 0));
+    private static boolean matchesMobFlags(int rank, int mask) {
+        return !(mask >= 0 && !(rank == 0 && (mask & 1) > 0) && !(rank == 1 && (mask & 2) > 0)
+                && !(rank == 2 && (mask & 4) > 0) && !(rank == 3 && (mask & 8) > 0));
     }
 
     protected static boolean canAttackChar(Char myChar, Char target) {
@@ -337,17 +335,17 @@ public abstract class AutoAttack {
     protected long lastItemTime = 0L;
     protected boolean pkChanged = false;
 
-    public static void sendMultiAttack(ServerSlot targetA) {
+    public static void sendMultiAttack(ServerSlot paint) {
         if (mobsToAttack.size() > 0 || charsToAttack.size() > 0) {
             AttackTarget[] targets = new AttackTarget[mobsToAttack.size() + charsToAttack.size()];
             for (int i = 0; i < mobsToAttack.size(); i++) {
                 targets[i] = new AttackTarget();
-                targets[i].effect = GameScr.effectTemplates[targetA.id - 1];
+                targets[i].effect = GameScr.effectTemplates[paint.id - 1];
                 targets[i].mob = (Mob) mobsToAttack.elementAt(i);
             }
             for (int i = 0; i < charsToAttack.size(); i++) {
                 targets[i + mobsToAttack.size()] = new AttackTarget();
-                targets[i + mobsToAttack.size()].effect = GameScr.effectTemplates[targetA.id - 1];
+                targets[i + mobsToAttack.size()].effect = GameScr.effectTemplates[paint.id - 1];
                 targets[i + mobsToAttack.size()].target = (Char) charsToAttack.elementAt(i);
             }
             if (targets.length > 1) {
@@ -457,20 +455,20 @@ public abstract class AutoAttack {
     protected static Mob findMobAt(int x, int y) {
         Mob bestMob = null;
         Char myChar = Char.getMyChar();
-        int groundLeft = x - myChar.getAttackRangeX() - 10;
-        int groundRight = x + myChar.getAttackRangeX() + 10;
-        int groundTop = (myChar.charClass.id == 0 || myChar.charClass.id == 1 || myChar.charClass.id == 3
+        int left = x - myChar.getAttackRangeX() - 10;
+        int right = x + myChar.getAttackRangeX() + 10;
+        int extra = (myChar.charClass.id == 0 || myChar.charClass.id == 1 || myChar.charClass.id == 3
                 || myChar.charClass.id == 5) ? 40 : 0;
-        int groundUp = y - myChar.getAttackRangeY() - groundTop;
-        int groundDown = y + myChar.getAttackRangeY() > y + 30 ? y + 30 : y + myChar.getAttackRangeY();
+        int top = y - myChar.getAttackRangeY() - extra;
+        int bottom = y + myChar.getAttackRangeY() > y + 30 ? y + 30 : y + myChar.getAttackRangeY();
         int bestScore = -1;
         for (int i = 0; i < GameScr.mobs.size(); i++) {
             Mob mob = (Mob) GameScr.mobs.elementAt(i);
             int dist = Math.abs(x - mob.x);
             int dy = Math.abs(y - mob.y);
             dist = dist > dy ? dist : dy;
-            if (groundLeft <= mob.x && mob.x <= groundRight
-                    && groundUp <= mob.y && mob.y <= groundDown
+            if (left <= mob.x && mob.x <= right
+                    && top <= mob.y && mob.y <= bottom
                     && mob.status != 0 && mob.status != 1) {
                 if (bestScore == -1 || dist < bestScore) {
                     bestMob = mob;
@@ -481,7 +479,7 @@ public abstract class AutoAttack {
         return bestMob;
     }
 
-    protected final void attackQueuedTarget(int targetMask, boolean canCycleChar) throws InterruptedException {
+    protected final void attackQueuedTarget(int targetMask, boolean canChangeZone) throws InterruptedException {
         if (chatmod.pointIndex < 0 || chatmod.pointIndex >= chatmod.routeX.size()) {
             chatmod.pointIndex = 0;
         }
@@ -501,7 +499,7 @@ public abstract class AutoAttack {
             }
             if (++chatmod.pointIndex == chatmod.routeX.size()) {
                 chatmod.pointIndex = 0;
-                if (Char.autoChangeZone && canCycleChar) {
+                if (Char.autoChangeZone && canChangeZone) {
                     nextZone();
                 } else {
                     return;
@@ -510,18 +508,13 @@ public abstract class AutoAttack {
         }
     }
 
-    protected Mob findBestMob(Char myChar, int preferredType, int targetMask, Char nearbyChar, boolean canCycleChar) throws InterruptedException {
+    protected Mob findBestMob(Char myChar, int type, int mask, Char leader, boolean canChangeZone) throws InterruptedException {
         if (chatmod.followRoute && chatmod.routeX.size() > 0) {
-            attackQueuedTarget(targetMask, canCycleChar);
-            Mob resultMob = findMobAt(myChar.acx, myChar.bcy);
-            return resultMob;
+            attackQueuedTarget(mask, canChangeZone);
+            return findMobAt(myChar.acx, myChar.bcy);
         }
-        Char filterChar = nearbyChar;
-        int mask = targetMask;
-        int type = preferredType;
         int charY = myChar.bcy;
         int charX = myChar.acx;
-        AutoAttack self = this;
         int bestY = -1;
         int bestX = -1;
         int bestScore = -1;
@@ -535,13 +528,13 @@ public abstract class AutoAttack {
                     || !matchesMobFlags(mob.rank, mask)) {
                 continue;
             }
-            if (filterChar != null && filterChar.charId != Char.getMyChar().charId
-                    && MathUtil.distance(mob.baseX, mob.baseY, filterChar.acx, filterChar.bcy) > 1000) {
+            if (leader != null && leader.charId != Char.getMyChar().charId
+                    && MathUtil.distance(mob.baseX, mob.baseY, leader.acx, leader.bcy) > 1000) {
                 continue;
             }
-            if (!self.hasMobInRange(mask, mob.x, mob.y) && !self.isCharInRange(mob.x, mob.y)) {
-                if (self.taskMode) {
-                    if (self.targetMap == 157 || self.targetMap == 158 || self.targetMap == 159) {
+            if (!this.hasMobInRange(mask, mob.x, mob.y) && !this.isCharInRange(mob.x, mob.y)) {
+                if (this.taskMode) {
+                    if (this.targetMap == 157 || this.targetMap == 158 || this.targetMap == 159) {
                         if (mob.isBoss) {
                             foundMob = mob;
                             break;
@@ -576,15 +569,15 @@ public abstract class AutoAttack {
                 if (selectedSkill != null && groupCount > selectedSkill.maxTargets) {
                     groupCount = selectedSkill.maxTargets;
                 }
-                int playerScore = mob.rank << 4 | groupCount & 0xF;
+                int score = mob.rank << 4 | groupCount & 0xF;
                 int distToTarget;
-                if (filterChar != null && filterChar.charId != Char.getMyChar().charId) {
-                    distToTarget = MathUtil.distance(filterChar.acx, filterChar.bcy, mob.baseX, mob.baseY);
+                if (leader != null && leader.charId != Char.getMyChar().charId) {
+                    distToTarget = MathUtil.distance(leader.acx, leader.bcy, mob.baseX, mob.baseY);
                 } else {
                     distToTarget = MathUtil.distance(charX, charY, mob.baseX, mob.baseY);
                 }
-                if (playerScore > bestScore || (playerScore == bestScore && distToTarget < bestY)) {
-                    bestScore = playerScore;
+                if (score > bestScore || (score == bestScore && distToTarget < bestY)) {
+                    bestScore = score;
                     bestY = distToTarget;
                     bestMob = mob;
                 }
@@ -597,16 +590,16 @@ public abstract class AutoAttack {
         if (result != null) {
             setTarget(result);
         } else {
-            if (System.currentTimeMillis() - self.lastAttackTime > 1000L && !self.hasItemToPick()) {
-                if (self.taskMode) {
-                    int defaultSkill = GameState.getTaskTarget(GameState.mapId);
-                    if (defaultSkill >= 0) {
-                        self.targetMap = defaultSkill;
+            if (System.currentTimeMillis() - this.lastAttackTime > 1000L && !this.hasItemToPick()) {
+                if (this.taskMode) {
+                    int taskMap = GameState.getTaskTarget(GameState.mapId);
+                    if (taskMap >= 0) {
+                        this.targetMap = taskMap;
                     }
-                    self.lastY = -1;
-                    self.lastX = -1;
+                    this.lastY = -1;
+                    this.lastX = -1;
                     Thread.sleep(500L);
-                } else if (canCycleChar && Char.autoChangeZone) {
+                } else if (canChangeZone && Char.autoChangeZone) {
                     nextZone();
                 }
             }
@@ -651,7 +644,6 @@ public abstract class AutoAttack {
     }
 
     protected static Char findNearestChar(Char myChar) {
-        Char myChar2 = myChar;
         int charY = myChar.bcy;
         int charX = myChar.acx;
         Char nearest = null;
@@ -664,24 +656,24 @@ public abstract class AutoAttack {
         int bottom = charY + mc.getAttackRangeY()
                 + (mc.charClass.id == 0 || mc.charClass.id == 1
                 || mc.charClass.id == 3 || mc.charClass.id == 5 ? 40 : 0);
-        int maxScore = -1;
+        int bestScore = -1;
         for (int i = 0; i < GameScr.chars.size(); i++) {
             Char ch = (Char) GameScr.chars.elementAt(i);
-            int score = Math.abs(charX - ch.acx);
-            int closeness = Math.abs(charY - ch.bcy);
-            score = score > closeness ? score : closeness;
+            int dist = Math.abs(charX - ch.acx);
+            int dy = Math.abs(charY - ch.bcy);
+            dist = dist > dy ? dist : dy;
             if (ch != null && left <= ch.acx && ch.acx <= right
                     && top <= ch.bcy && ch.bcy <= bottom
                     && !isCharUnavailable(ch)
                     && canAttackChar(mc, ch)
                     && !chatmod.isIgnored(ch.cName)) {
-                if (maxScore == -1 || score < maxScore) {
+                if (bestScore == -1 || dist < bestScore) {
                     nearest = ch;
-                    maxScore = score;
+                    bestScore = dist;
                 }
             }
         }
-        myChar2.charFocus = nearest;
+        myChar.charFocus = nearest;
         return nearest;
     }
 
@@ -730,12 +722,8 @@ public abstract class AutoAttack {
         if (hasMobInRange(targetMask, myChar.acx, myChar.bcy) || isCharInRange(myChar.acx, myChar.bcy)
                 || (target != null && hasMobInRange(targetMask, target.x, target.y))) {
             GameScr.info("Né");
-            boolean changedZone = false;
             if (Char.autoChangeZone && canCycle) {
                 this.nextZone();
-                changedZone = true;
-            }
-            if (changedZone) {
                 return;
             }
             dodged = true;
@@ -936,7 +924,7 @@ public abstract class AutoAttack {
         }
     }
 
-    protected final void collectItems(int n) {
+    protected final void collectItems(int itemId) {
         if (chatmod.disablePickup) {
             return;
         }
@@ -945,13 +933,13 @@ public abstract class AutoAttack {
             return;
         }
         AutoAttack.nearbyItems.removeAllElements();
-        final int buildFlags = this.buildFlags(Char.preferQuietZone, Char.avoidElite, Char.avoidBoss);
+        final int mask = this.buildFlags(Char.preferQuietZone, Char.avoidElite, Char.avoidBoss);
         for (int i = 0; i < GameScr.itemDrops.size(); ++i) {
             final ItemDrop drop = (ItemDrop) GameScr.itemDrops.elementAt(i);
             if (!drop.picked && (myChar.charClass.id == 1 && drop.template.id == 218
-                    || (chatmod.shouldPick(drop.template) || drop.template.id == n)
+                    || (chatmod.shouldPick(drop.template) || drop.template.id == itemId)
                     && (Char.getFreeSlots() > 2 || drop.template.type == 19 || (drop.template.isQuestItem && Char.hasItem(drop.template.id))))
-                    && !this.hasMobInRange(buildFlags, drop.x, drop.y) && !this.isCharInRange(drop.x, drop.y)
+                    && !this.hasMobInRange(mask, drop.x, drop.y) && !this.isCharInRange(drop.x, drop.y)
                     && (chatmod.pickupRange < 0 || MathUtil.distance(myChar.acx, myChar.bcy, drop.x, drop.y) < chatmod.pickupRange)) {
                 AutoAttack.nearbyItems.addElement(drop);
             }
