@@ -192,7 +192,7 @@ public class LocalServer implements Session {
             }
         } else if ("changeZone".equals(command)) {
             if (arg >= 0 && arg < this.numbers(this.find("map", GameState.mapId), "zones").length) {
-                this.enter(GameState.mapId, arg, my.acx, my.bcy);
+                this.enter(GameState.mapId, arg, my.x, my.y);
             } else {
                 GameState.loading = false;
             }
@@ -273,8 +273,8 @@ public class LocalServer implements Session {
         ch.charId = this.num(line, "id", 0);
         ch.cName = line.containsKey("name") ? (String) line.get("name") : "";
         ch.charClass.id = this.num(line, "class", 0);
-        ch.acx = this.num(line, "x", 0);
-        ch.bcy = this.num(line, "y", 0);
+        ch.x = this.num(line, "x", 0);
+        ch.y = this.num(line, "y", 0);
         ch.maxHp = this.num(line, "maxHp", 100);
         ch.hp = this.num(line, "hp", ch.maxHp);
         ch.state = this.num(line, "state", 0);

@@ -89,12 +89,12 @@ public abstract class AutoAttack {
     protected static void approachNearestChar() throws InterruptedException {
         Char myChar = Char.getMyChar();
         if (Char.hasItem(37) || Char.hasItem(35)) {
-            Char.moveTo(myChar.acx, GameState.safeY);
+            Char.moveTo(myChar.x, GameState.safeY);
         } else {
             Char nearest = GameScr.findCharByType(13);
-            if (nearest != null && Math.abs(nearest.acx - myChar.acx) <= 400 && Math.abs(nearest.bcy - myChar.bcy) <= 400) {
-                int targetX = nearest.acx > 400 ? nearest.acx - 400 : nearest.acx + 400;
-                Char.moveTo(targetX, nearest.bcy);
+            if (nearest != null && Math.abs(nearest.x - myChar.x) <= 400 && Math.abs(nearest.y - myChar.y) <= 400) {
+                int targetX = nearest.x > 400 ? nearest.x - 400 : nearest.x + 400;
+                Char.moveTo(targetX, nearest.y);
             }
             SessionSender.getInstance().requestZoneList();
         }
@@ -140,8 +140,8 @@ public abstract class AutoAttack {
         Char nearest = GameScr.findCharByType(13);
         int itemIndex = -1;
         if (nearest != null && nearest.state != 15) {
-            if (Math.abs(nearest.acx - Char.getMyChar().acx) > 22 || Math.abs(nearest.bcy - Char.getMyChar().bcy) > 22)
-                Char.moveTo(nearest.acx, nearest.bcy);
+            if (Math.abs(nearest.x - Char.getMyChar().x) > 22 || Math.abs(nearest.y - Char.getMyChar().y) > 22)
+                Char.moveTo(nearest.x, nearest.y);
         } else {
             if (GameState.mapId != 99 && GameState.mapId != 103 && GameState.mapId != 134
                     && GameState.mapId != 135 && GameState.mapId != 136 && GameState.mapId != 137)
@@ -161,8 +161,8 @@ public abstract class AutoAttack {
             Char nearest = GameScr.findCharByType(13);
             int itemIndex = -1;
             if (nearest != null && nearest.state != 15) {
-                if (Math.abs(nearest.acx - Char.getMyChar().acx) > 22 || Math.abs(nearest.bcy - Char.getMyChar().bcy) > 22)
-                    Char.moveTo(nearest.acx, nearest.bcy);
+                if (Math.abs(nearest.x - Char.getMyChar().x) > 22 || Math.abs(nearest.y - Char.getMyChar().y) > 22)
+                    Char.moveTo(nearest.x, nearest.y);
             } else {
                 if (GameState.mapId != 99 && GameState.mapId != 103 && GameState.mapId != 134
                         && GameState.mapId != 135 && GameState.mapId != 136 && GameState.mapId != 137) {
@@ -260,8 +260,8 @@ public abstract class AutoAttack {
             }
         } else if (ch.pkType == 3 || ch.fightTargetId == Char.getMyChar().charId) {
             charTargets.addElement(ch);
-            if (AutoMode.alertOnPlayer && MathUtil.abs(Char.getMyChar().acx - ch.acx) <= 300
-                    && MathUtil.abs(Char.getMyChar().bcy - ch.bcy) <= 300) {
+            if (AutoMode.alertOnPlayer && MathUtil.abs(Char.getMyChar().x - ch.x) <= 300
+                    && MathUtil.abs(Char.getMyChar().y - ch.y) <= 300) {
                 AutoMode.alert();
             }
         }
@@ -310,8 +310,8 @@ public abstract class AutoAttack {
         if (Char.walkTo(mob.baseX, mob.baseY)) {
             prevX = lastX;
             prevY = lastY;
-            lastX = myChar.acx;
-            lastY = myChar.bcy;
+            lastX = myChar.x;
+            lastY = myChar.y;
             myChar.mobFocus = mob;
             Thread.sleep(200L);
         } else {
@@ -323,7 +323,7 @@ public abstract class AutoAttack {
         if (ch == null)
             return;
         Char myChar = Char.getMyChar();
-        Char.moveTo(ch.acx, GameState.groundYAt(ch.acx, ch.bcy));
+        Char.moveTo(ch.x, GameState.groundYAt(ch.x, ch.y));
         myChar.charFocus = ch;
         Thread.sleep(100L);
     }
@@ -353,14 +353,14 @@ public abstract class AutoAttack {
                 if (targets[0].mob != null) {
                     mainPos = new Position(targets[0].mob.x, targets[0].mob.y);
                 } else if (targets[0].target != null) {
-                    mainPos = new Position(targets[0].target.acx, targets[0].target.bcy);
+                    mainPos = new Position(targets[0].target.x, targets[0].target.y);
                 }
                 ObjectList posList = new ObjectList();
                 for (int i = 1; i < targets.length; i++) {
                     if (targets[i].mob != null) {
                         posList.addElement(new Position(targets[i].mob.x, targets[i].mob.y));
                     } else if (targets[i].target != null) {
-                        posList.addElement(new Position(targets[i].target.acx, targets[i].target.bcy));
+                        posList.addElement(new Position(targets[i].target.x, targets[i].target.y));
                     }
                     if (i > 5) {
                         break;
@@ -382,7 +382,7 @@ public abstract class AutoAttack {
             if (drop.picked)
                 continue;
             if (myChar.charClass.id == 1 && drop.template.id == 218) {
-                if (maxDist < 0 || MathUtil.distance(myChar.acx, myChar.bcy, drop.x, drop.y) < maxDist) {
+                if (maxDist < 0 || MathUtil.distance(myChar.x, myChar.y, drop.x, drop.y) < maxDist) {
                     if (!isCharInRange(drop.originX, drop.originY)) {
                         return true;
                     }
@@ -390,7 +390,7 @@ public abstract class AutoAttack {
                 continue;
             }
             if (drop.template.type == 19) {
-                if (maxDist < 0 || MathUtil.distance(myChar.acx, myChar.bcy, drop.x, drop.y) < maxDist) {
+                if (maxDist < 0 || MathUtil.distance(myChar.x, myChar.y, drop.x, drop.y) < maxDist) {
                     if (!isCharInRange(drop.originX, drop.originY)) {
                         return true;
                     }
@@ -399,7 +399,7 @@ public abstract class AutoAttack {
             }
             if (chatmod.shouldPick(drop.template)
                     && (Char.getFreeSlots() > 2 || (drop.template.isQuestItem && Char.hasItem(drop.template.id)))) {
-                if (maxDist < 0 || MathUtil.distance(myChar.acx, myChar.bcy, drop.x, drop.y) < maxDist) {
+                if (maxDist < 0 || MathUtil.distance(myChar.x, myChar.y, drop.x, drop.y) < maxDist) {
                     if (!isCharInRange(drop.originX, drop.originY)) {
                         return true;
                     }
@@ -445,7 +445,7 @@ public abstract class AutoAttack {
             return false;
         for (int i = 0; i < charTargets.size(); i++) {
             Char ch = (Char) charTargets.elementAt(i);
-            if (!isCharUnavailable(ch) && MathUtil.abs(x - ch.acx) <= 300 && MathUtil.abs(y - ch.bcy) <= 300) {
+            if (!isCharUnavailable(ch) && MathUtil.abs(x - ch.x) <= 300 && MathUtil.abs(y - ch.y) <= 300) {
                 return true;
             }
         }
@@ -489,8 +489,8 @@ public abstract class AutoAttack {
             Mob mob = findMobAt(px, py);
             if (!hasMobInRange(targetMask, px, py) && !isCharInRange(px, py)
                     && mob != null && !hasMobInRange(targetMask, mob.x, mob.y)) {
-                prevX = Char.getMyChar().acx;
-                prevY = Char.getMyChar().bcy;
+                prevX = Char.getMyChar().x;
+                prevY = Char.getMyChar().y;
                 Char.moveTo(px, py);
                 Char.getMyChar().mobFocus = mob;
                 SessionSender.getInstance().selectMob(mob.mobId);
@@ -511,10 +511,10 @@ public abstract class AutoAttack {
     protected Mob findBestMob(Char myChar, int type, int mask, Char leader, boolean canChangeZone) throws InterruptedException {
         if (chatmod.followRoute && chatmod.routeX.size() > 0) {
             attackQueuedTarget(mask, canChangeZone);
-            return findMobAt(myChar.acx, myChar.bcy);
+            return findMobAt(myChar.x, myChar.y);
         }
-        int charY = myChar.bcy;
-        int charX = myChar.acx;
+        int charY = myChar.y;
+        int charX = myChar.x;
         int bestY = -1;
         int bestX = -1;
         int bestScore = -1;
@@ -529,7 +529,7 @@ public abstract class AutoAttack {
                 continue;
             }
             if (leader != null && leader.charId != Char.getMyChar().charId
-                    && MathUtil.distance(mob.baseX, mob.baseY, leader.acx, leader.bcy) > 1000) {
+                    && MathUtil.distance(mob.baseX, mob.baseY, leader.x, leader.y) > 1000) {
                 continue;
             }
             if (!this.hasMobInRange(mask, mob.x, mob.y) && !this.isCharInRange(mob.x, mob.y)) {
@@ -572,7 +572,7 @@ public abstract class AutoAttack {
                 int score = mob.rank << 4 | groupCount & 0xF;
                 int distToTarget;
                 if (leader != null && leader.charId != Char.getMyChar().charId) {
-                    distToTarget = MathUtil.distance(leader.acx, leader.bcy, mob.baseX, mob.baseY);
+                    distToTarget = MathUtil.distance(leader.x, leader.y, mob.baseX, mob.baseY);
                 } else {
                     distToTarget = MathUtil.distance(charX, charY, mob.baseX, mob.baseY);
                 }
@@ -632,7 +632,7 @@ public abstract class AutoAttack {
         Char best = null;
         for (int i = 0; i < GameScr.chars.size(); i++) {
             Char ch = (Char) GameScr.chars.elementAt(i);
-            if (ch == null || isCharUnavailable(ch) || hasMobInRange(targetMask, ch.acx, ch.bcy) || isCharInRange(ch.acx, ch.bcy)
+            if (ch == null || isCharUnavailable(ch) || hasMobInRange(targetMask, ch.x, ch.y) || isCharInRange(ch.x, ch.y)
                     || chatmod.isIgnored(ch.cName) || !NameFilter.isTarget(ch.cName))
                 continue;
             if (ch.pkType != 1 && ch.fightTargetId != myChar.charId && myChar.pkPoint >= 15)
@@ -644,8 +644,8 @@ public abstract class AutoAttack {
     }
 
     protected static Char findNearestChar(Char myChar) {
-        int charY = myChar.bcy;
-        int charX = myChar.acx;
+        int charY = myChar.y;
+        int charX = myChar.x;
         Char nearest = null;
         Char mc = Char.getMyChar();
         int left = charX - mc.getAttackRangeX() - 10;
@@ -659,11 +659,11 @@ public abstract class AutoAttack {
         int bestScore = -1;
         for (int i = 0; i < GameScr.chars.size(); i++) {
             Char ch = (Char) GameScr.chars.elementAt(i);
-            int dist = Math.abs(charX - ch.acx);
-            int dy = Math.abs(charY - ch.bcy);
+            int dist = Math.abs(charX - ch.x);
+            int dy = Math.abs(charY - ch.y);
             dist = dist > dy ? dist : dy;
-            if (ch != null && left <= ch.acx && ch.acx <= right
-                    && top <= ch.bcy && ch.bcy <= bottom
+            if (ch != null && left <= ch.x && ch.x <= right
+                    && top <= ch.y && ch.y <= bottom
                     && !isCharUnavailable(ch)
                     && canAttackChar(mc, ch)
                     && !chatmod.isIgnored(ch.cName)) {
@@ -719,7 +719,7 @@ public abstract class AutoAttack {
             return;
         }
         boolean dodged = false;
-        if (hasMobInRange(targetMask, myChar.acx, myChar.bcy) || isCharInRange(myChar.acx, myChar.bcy)
+        if (hasMobInRange(targetMask, myChar.x, myChar.y) || isCharInRange(myChar.x, myChar.y)
                 || (target != null && hasMobInRange(targetMask, target.x, target.y))) {
             GameScr.info("Né");
             if (Char.autoChangeZone && canCycle) {
@@ -747,8 +747,8 @@ public abstract class AutoAttack {
                             ChatEntry entry = (ChatEntry) GameScr.partyMembers.elementAt(j);
                             if (entry.charId != myChar.charId && entry.member != null && entry.member.hp <= 0) {
                                 Char dead = entry.member;
-                                if (Math.abs(myChar.acx - dead.acx) > 50 || Math.abs(myChar.bcy - dead.bcy) > 50) {
-                                    Char.moveTo(dead.acx, dead.bcy);
+                                if (Math.abs(myChar.x - dead.x) > 50 || Math.abs(myChar.y - dead.y) > 50) {
+                                    Char.moveTo(dead.x, dead.y);
                                 }
                                 Thread.sleep(500L);
                                 SessionSender.getInstance().reviveMember(entry.charId);
@@ -835,7 +835,7 @@ public abstract class AutoAttack {
                     && (focusIsTarget || canAttackChar(myChar, charFocus))) {
                 if (focusIsTarget) {
                     if ((skill.template.type == 1 || skill.template.type == 3)
-                            && (MathUtil.abs(myChar.acx - charFocus.acx) > skill.rangeX + 30 || MathUtil.abs(myChar.bcy - charFocus.bcy) > skill.rangeY + 30)
+                            && (MathUtil.abs(myChar.x - charFocus.x) > skill.rangeX + 30 || MathUtil.abs(myChar.y - charFocus.y) > skill.rangeY + 30)
                             && System.currentTimeMillis() - this.lastFocusTime > 1500L) {
                         setCharFocus(charFocus);
                         this.lastFocusTime = System.currentTimeMillis();
@@ -858,15 +858,15 @@ public abstract class AutoAttack {
                             || (myChar.killTargetId >= 0 && myChar.killTargetId == other.charId)
                             || other.fightTargetId == myChar.charId)
                             && !chatmod.isIgnored(other.cName)
-                            && charFocus.acx - rangeX <= other.acx && other.acx <= charFocus.acx + rangeX
-                            && charFocus.bcy - rangeY <= other.bcy && other.bcy <= charFocus.bcy + rangeY) {
+                            && charFocus.x - rangeX <= other.x && other.x <= charFocus.x + rangeX
+                            && charFocus.y - rangeY <= other.y && other.y <= charFocus.y + rangeY) {
                         AutoAttack.charsToAttack.addElement(other);
                     }
                 }
                 for (int i = 0; i < GameScr.mobs.size() && AutoAttack.mobsToAttack.size() + AutoAttack.charsToAttack.size() < skill.maxTargets; i++) {
                     Mob mob = (Mob) GameScr.mobs.elementAt(i);
-                    if (mob.status != 0 && mob.status != 1 && charFocus.acx - rangeX <= mob.x && mob.x <= charFocus.acx + rangeX
-                            && charFocus.bcy - rangeY <= mob.y && mob.y <= charFocus.bcy + rangeY
+                    if (mob.status != 0 && mob.status != 1 && charFocus.x - rangeX <= mob.x && mob.x <= charFocus.x + rangeX
+                            && charFocus.y - rangeY <= mob.y && mob.y <= charFocus.y + rangeY
                             && matchesMobFlags(mob.rank, targetMask) && (mobType == -1 || mob.templateId == mobType)) {
                         AutoAttack.mobsToAttack.addElement(mob);
                     }
@@ -877,7 +877,7 @@ public abstract class AutoAttack {
                     return;
                 }
                 if ((skill.template.type == 1 || skill.template.type == 3)
-                        && (MathUtil.abs(myChar.acx - target.baseX) > skill.rangeX + 30 || MathUtil.abs(myChar.bcy - target.baseY) > skill.rangeY + 30)) {
+                        && (MathUtil.abs(myChar.x - target.baseX) > skill.rangeX + 30 || MathUtil.abs(myChar.y - target.baseY) > skill.rangeY + 30)) {
                     myChar.mobFocus = null;
                     return;
                 }
@@ -903,8 +903,8 @@ public abstract class AutoAttack {
                             || (myChar.killTargetId >= 0 && myChar.killTargetId == other.charId)
                             || other.fightTargetId == myChar.charId)
                             && !chatmod.isIgnored(other.cName)
-                            && target.x - rangeX <= other.acx && other.acx <= target.x + rangeX
-                            && target.y - rangeY <= other.bcy && other.bcy <= target.y + rangeY) {
+                            && target.x - rangeX <= other.x && other.x <= target.x + rangeX
+                            && target.y - rangeY <= other.y && other.y <= target.y + rangeY) {
                         AutoAttack.charsToAttack.addElement(other);
                     }
                 }
@@ -940,15 +940,15 @@ public abstract class AutoAttack {
                     || (chatmod.shouldPick(drop.template) || drop.template.id == itemId)
                     && (Char.getFreeSlots() > 2 || drop.template.type == 19 || (drop.template.isQuestItem && Char.hasItem(drop.template.id))))
                     && !this.hasMobInRange(mask, drop.x, drop.y) && !this.isCharInRange(drop.x, drop.y)
-                    && (chatmod.pickupRange < 0 || MathUtil.distance(myChar.acx, myChar.bcy, drop.x, drop.y) < chatmod.pickupRange)) {
+                    && (chatmod.pickupRange < 0 || MathUtil.distance(myChar.x, myChar.y, drop.x, drop.y) < chatmod.pickupRange)) {
                 AutoAttack.nearbyItems.addElement(drop);
             }
         }
         if (AutoAttack.nearbyItems.size() <= 0) {
             return;
         }
-        final int acx = myChar.acx;
-        final int bcy = myChar.bcy;
+        final int startX = myChar.x;
+        final int startY = myChar.y;
         final Mob focus = myChar.mobFocus;
         pickup:
         for (int j = 0; j < AutoAttack.nearbyItems.size(); ++j) {
@@ -961,14 +961,14 @@ public abstract class AutoAttack {
                     break;
                 }
                 // Stop collecting when a player comes near or the character died
-                if (this.isCharInRange(myChar.acx, myChar.bcy) || myChar.hp <= 0) {
+                if (this.isCharInRange(myChar.x, myChar.y) || myChar.hp <= 0) {
                     break pickup;
                 }
             }
             itemDrop.picked = true;
             itemDrop.pickTime = System.currentTimeMillis();
         }
-        Char.moveTo(acx, bcy);
+        Char.moveTo(startX, startY);
         myChar.mobFocus = focus;
     }
 

@@ -22,8 +22,8 @@ public final class AutoMode implements Runnable {
         mode.saveState();
         mode.targetMap = GameState.mapId;
         mode.targetZone = GameState.zoneId;
-        mode.lastX = me.acx;
-        mode.lastY = me.bcy;
+        mode.lastX = me.x;
+        mode.lastY = me.y;
         mode.partyMode = chatmod.partyMode;
         mode.taskMode = chatmod.taskMode;
         chatmod.activeMode = mode;

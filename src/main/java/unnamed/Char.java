@@ -5,8 +5,8 @@ public class Char {
 
     public int charId;
     public String cName = "";
-    public int acx;
-    public int bcy;
+    public int x;
+    public int y;
     public int hp;
     public int maxHp;
     /** 5 and 14: dead or fainted; 15: hidden. */
@@ -57,11 +57,11 @@ public class Char {
 
     /** Sets my position and tells the server. */
     public static void moveTo(int x, int y) {
-        if (x != myChar.acx) {
-            myChar.cdir = x < myChar.acx ? -1 : 1;
+        if (x != myChar.x) {
+            myChar.cdir = x < myChar.x ? -1 : 1;
         }
-        myChar.acx = x;
-        myChar.bcy = y;
+        myChar.x = x;
+        myChar.y = y;
         SessionSender.getInstance().move(x, y);
     }
 

@@ -12,7 +12,7 @@ public final class DirectMoveAttack extends AutoAttack {
             if (isPartyFollower()) {
                 Char leader = ((ChatEntry) GameScr.partyMembers.firstElement()).member;
                 if (leader != null) {
-                    Char.moveTo(leader.acx, leader.bcy);
+                    Char.moveTo(leader.x, leader.y);
                 }
             }
             runAutoAttackCycle(-1, buildFlags(Char.preferQuietZone, Char.avoidElite, Char.avoidBoss));

@@ -110,8 +110,8 @@ public final class GameScr implements Updatable {
         AutoAttack.clearMobTargets();
         AutoAttack.clearCharTargets();
         Char me = Char.getMyChar();
-        me.acx = x;
-        me.bcy = y;
+        me.x = x;
+        me.y = y;
         me.mobFocus = null;
         me.charFocus = null;
         me.itemFocus = null;
