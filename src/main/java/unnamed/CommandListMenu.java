@@ -48,7 +48,7 @@ public final class CommandListMenu implements Updatable {
      * With an empty list it returns before storing the list, so the previous commands and the
      * active flag stay as they were.
      */
-    public final void vao(ObjectList commands) {
+    public final void open(ObjectList commands) {
         this.locked = false;
         Globals.activeCommand = null;
         MenuState.reset();
@@ -119,7 +119,7 @@ public final class CommandListMenu implements Updatable {
             }
         } else if (GameCanvas.keyStates[5]) {
             // pendingCommand was built at the end of the previous update, from the previous
-            // selection. It is read here before line 122 clears it.
+            // selection. It is read here before it is cleared below.
             if (this.pendingCommand != null) {
                 if (this.pendingCommand.actionId > 0) {
                     if (this.pendingCommand.target == GameScr.gI()) {
@@ -281,9 +281,9 @@ public final class CommandListMenu implements Updatable {
             if (GameCanvas.touchMode) {
                 for (int i = 0; i < this.commands.size(); i++) {
                     if (i == this.selectedIndex) {
-                        g.anloz(selectedButtonImage, this.startX + i * this.itemWidth + 1, this.topY + 1, 0);
+                        g.drawImage(selectedButtonImage, this.startX + i * this.itemWidth + 1, this.topY + 1, 0);
                     } else {
-                        g.anloz(buttonImage, this.startX + i * this.itemWidth + 1, this.topY + 1, 0);
+                        g.drawImage(buttonImage, this.startX + i * this.itemWidth + 1, this.topY + 1, 0);
                     }
                     String[] lines;
                     if ((lines = ((Command1) this.commands.elementAt(i)).lines) == null) {
@@ -315,9 +315,9 @@ public final class CommandListMenu implements Updatable {
                     if (i == this.selectedIndex) {
                         // Without touch mode the buttons are drawn 23 px higher than their hit
                         // area.
-                        g.anloz(selectedButtonImage, this.startX + i * this.itemWidth + 1, this.topY + 1 - 23, 0);
+                        g.drawImage(selectedButtonImage, this.startX + i * this.itemWidth + 1, this.topY + 1 - 23, 0);
                     } else {
-                        g.anloz(buttonImage, this.startX + i * this.itemWidth + 1, this.topY + 1 - 23, 0);
+                        g.drawImage(buttonImage, this.startX + i * this.itemWidth + 1, this.topY + 1 - 23, 0);
                     }
                     String[] lines;
                     if ((lines = ((Command1) this.commands.elementAt(i)).lines) == null) {

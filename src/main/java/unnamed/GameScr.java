@@ -57,7 +57,7 @@ public final class GameScr implements Updatable {
         }
         commands.addElement(new Command1(Strings.newPage, null, 12006, null));
         commands.addElement(new Command1(Strings.settings, null, 12008, null));
-        this.menu.vao(commands);
+        this.menu.open(commands);
     }
 
     public void paint(mGraphics g) {

@@ -25,7 +25,7 @@ public final class mGraphics {
     }
 
     /** Draws an image; anchor 0 is the top left corner. A missing image draws nothing. */
-    public void anloz(Image image, int x, int y, int anchor) {
+    public void drawImage(Image image, int x, int y, int anchor) {
         if (image != null) {
             this.g.drawImage(image, x, y, anchor == 0 ? Graphics.TOP | Graphics.LEFT : anchor);
         }

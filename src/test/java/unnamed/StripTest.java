@@ -83,7 +83,7 @@ public class StripTest {
             commands.addElement(new Command1("Lệnh " + i, null, 0, null));
         }
         Phone.frames(1);
-        this.menu.vao(commands);
+        this.menu.open(commands);
     }
 
     @Test
@@ -103,12 +103,12 @@ public class StripTest {
         Command1 longLabel = new Command1("Đánh quái theo tọa độ đã lưu", 0);
         ObjectList commands = new ObjectList();
         commands.addElement(longLabel);
-        this.menu.vao(commands);
+        this.menu.open(commands);
         assertTrue(longLabel.lines.length > 1);
         for (int i = 0; i < longLabel.lines.length; i++) {
             assertTrue(FontSet.normalFont.stringWidth(longLabel.lines[i]) <= 52);
         }
-        this.menu.vao(new ObjectList());
+        this.menu.open(new ObjectList());
         assertTrue(this.menu.active);
     }
 
