@@ -2,7 +2,7 @@ package unnamed;
 
 /**
  * A point on the map. It also holds the program's string table and credit line, whose text is
- * hidden in the original and not restored here: 38 empty strings and an empty credit.
+ * hidden and not restored here: 38 empty strings and an empty credit.
  */
 public class Position {
 
